@@ -1,0 +1,123 @@
+package unnamed;
+
+public class Code39 extends CheckableBarcode
+{
+  private static final int[] PATTERNS = {};
+
+  protected boolean hasChecksum;
+  protected char checksum;
+
+  protected boolean showChecksum;
+
+  public Code39(String data, boolean checkValidChars)
+  {
+    setData(data, checkValidChars, false);
+  }
+
+  public Code39()
+  {
+    this("CODE 39", true);
+  }
+
+  @Override
+  public boolean isCheckable()
+  {
+    return true;
+  }
+
+  @Override
+  public void setShowChecksum(boolean showChecksum)
+  {
+    this.showChecksum = showChecksum;
+    updateDisplayText();
+  }
+
+  @Override
+  protected final String encode()
+  {
+    String data = this.data;
+    if(hasChecksum)
+      data += checksum;
+    data = "*" + data + "*";
+    
+    String[] bars = new String[] { repeat('1', Dimensions.y), repeat('0', Dimensions.y) };
+    String[] spaces = new String[] { repeat('1', Dimensions.x), repeat('0', Dimensions.x) };
+
+    int leftQZ = getLeftQuietZone() * Dimensions.y;
+    int rightQZ = getRightQuietZone() * Dimensions.y;
+    
+    StringBuilder encoded = new StringBuilder((7 * Dimensions.y + 3 * Dimensions.x) * data.length() + leftQZ + rightQZ);
+    
+    encoded.append(repeat('0', leftQZ));
+
+    for(int i = 0, lastIndex = data.length() - 1; i <= lastIndex; i++)
+    {
+      int bin = PATTERNS["0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%*".indexOf(data.charAt(i))];
+      
+      for(int j = 0; j < 9; j++)
+      {
+        encoded.append((bin & (1 << (8 - j))) == 0 ? bars[j % 2] : spaces[j % 2]);
+      }
+      if(i < lastIndex)
+        encoded.append(bars[1]);
+    }
+    
+    encoded.append(repeat('0', rightQZ));
+    
+    return encoded.toString();
+  }
+
+  @Override
+  protected final double getWidth()
+  {
+    int n = data.length() + (hasChecksum ? 3 : 2);
+    
+    return n * 7                             + (3 * n * 1.0d * Dimensions.x / Dimensions.y)
+    -1
+      +getLeftQuietZone()+getRightQuietZone();
+  }
+
+  @Override
+  public void setData(String data, boolean checkValidChars, boolean hasChecksum)
+  {
+    checkNotEmpty(data);
+
+    if(checkValidChars)
+      data = data.toUpperCase();
+    
+    String dataChars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%*";
+    
+    char c;
+    for(int i = data.length() - 1; i >= 0; i--)
+      if((c = data.charAt(i)) == '*' || dataChars.indexOf(c) < 0)
+        throwInvalidData(data);
+    
+    this.hasChecksum = hasChecksum;
+    this.data = data;
+    
+    if(this.hasChecksum)
+    {
+      computeChecksum();
+    }
+    
+    updateDisplayText();
+    encodedCache = null;
+  }
+
+  protected final void computeChecksum()
+  {
+    int sum = 0;
+    for(int i = data.length() - 1; i >= 0; i--)
+    {
+      sum += "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%*".indexOf(data.charAt(i));
+    }
+    checksum = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%*".charAt(sum % 43);
+  }
+
+  protected void updateDisplayText()
+  {
+    this.displayText = data;
+    if(hasChecksum && showChecksum)
+      this.displayText += checksum;
+  }
+}

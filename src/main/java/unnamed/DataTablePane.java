@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.awt.Insets;
+
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.EmptyBorder;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableModel;
+
+public final class DataTablePane extends JScrollPane {
+    DataTableModel model;
+    String data[][];
+
+    public DataTablePane() {
+	super();
+	// Row 0 of data is always the header, and data rows start at 1.
+	data = new String[1][];
+	data[0] = new String[0]; // header row
+	// Starts with no model, because the model needs the table and is set afterwards.
+	JTable table = new JTable((TableModel) null);
+	table.setFocusable(false);
+	// A single text field renders every cell and a single button every header; each call only
+	// resets the text.
+	final JTextField tf = UiFactory.createTextField();
+	tf.setBorder(new EmptyBorder(1, 3, 1, 3)); // vertical reduced
+	TableCellRenderer defaultCellRenderer = (TableCellRenderer) (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {
+	    tf.setText(value!=null ? value.toString() : "");
+	    return tf;
+	};
+	final JButton button = new JButton();
+	button.setHorizontalAlignment(SwingConstants.LEFT);
+	button.setMargin(new Insets(0, 1, 0, 1)); // horizontal reduced
+	TableCellRenderer headerRenderer = (TableCellRenderer) (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {
+	    String s = value.toString();
+	    // An empty header gets a space so the button keeps the height of one text line.
+	    button.setText(s.isEmpty() ? " " : s);
+	    return button;
+	};
+	model = new DataTableModel(this, tf, headerRenderer, table);
+	table.setModel(model);
+	table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+	table.setDefaultRenderer(String.class, defaultCellRenderer);
+	// Row height is the renderer field's height plus the row margin, so cells are not clipped.
+	table.setRowHeight(tf.getPreferredSize().height + table.getRowMargin());
+	JTableHeader tableHeader = table.getTableHeader();
+	tableHeader.setReorderingAllowed(false);
+	tableHeader.setDefaultRenderer(headerRenderer);
+	setViewportView(table);
+    }
+
+    /**
+     * data needs a header row at index 0; shorter rows show their missing cells as empty.
+     */
+    final void setData(String data[][]) {
+	this.data = data;
+	model.fireTableStructureChanged();
+    }
+}

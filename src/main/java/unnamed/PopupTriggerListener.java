@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
+
+final class PopupTriggerListener extends MouseAdapter {
+   private DialogHost owner;
+   private JPopupMenu menu;
+
+   PopupTriggerListener(DialogHost owner, JPopupMenu menu) {
+      this.owner = owner;
+      this.menu = menu;
+   }
+
+   @Override
+   public final void mouseReleased(MouseEvent event) {
+      // Only the release that is the platform's popup trigger counts. Ctrl held suppresses the
+      // menu.
+      if (event.isPopupTrigger()) {
+         if (!event.isControlDown()) {
+            PopupTriggerListener listener = this;
+
+            // The menu opens only when the pointer lies inside the canvas clip shape.
+            if (listener.owner.canvas.getClipShape().contains(event.getX(), event.getY())) {
+               listener.menu.show(listener.owner.canvas, event.getX(), event.getY());
+            }
+         }
+      }
+   }
+}
