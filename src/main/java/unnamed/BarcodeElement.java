@@ -100,8 +100,8 @@ public final class BarcodeElement extends AbstractShape {
             g.setFont(font);
             // rotationAngle only takes effect while rotated is set; otherwise the angle passed is
             // 0.
-            encoder.draw(g, bounds.x, bounds.y, bounds.width, bounds.height, r.scale(alignment),
-                rotated ? rotationAngle : 0, r.offset(alignment));
+            encoder.draw(g, bounds.x, bounds.y, bounds.width, bounds.height, r.getScale(alignment),
+                rotated ? rotationAngle : 0, r.getOffset(alignment));
         } else if (!hideText) {
             // Reached only when there is no encoder and hideText is off. The label is
             // placeholderText when the resolution is flipped, otherwise the name of the barcode

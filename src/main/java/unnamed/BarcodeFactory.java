@@ -97,7 +97,7 @@ public final class BarcodeFactory
         result = new Ismn();
         break;
       case 21:
-        result = new Ean14();
+        result = new Gtin14();
         break;
       default:
         throw new IllegalArgumentException("Wrong barcode type: " + id);

@@ -2,7 +2,9 @@ package unnamed;
 
 public final class Code11 extends CheckableBarcode
 {
-  private static final int[] PATTERNS = {};
+  private static final int[] PATTERNS = {
+    0x01, 0x11, 0x09, 0x18, 0x05, 0x14, 0x0C, 0x03, 0x12, 0x10, 0x04
+  };
 
   private boolean hasChecksum;
   private String checksum;

@@ -140,7 +140,7 @@ final class CsvExportListener implements ActionListener {
          char quoteChar = listener.quoteChars[quoteIndex];
          boolean includeHeader = listener.headerCheckBox.isSelected();
          int encodingIndex = listener.encodingBox.getSelectedIndex();
-         String encoding = Constants.ENCODINGS[encodingIndex];
+         String encoding = Constants.charsetNames[encodingIndex];
 
          // This validation runs after the values are read. The custom separator must be exactly
          // one character, so "ab" or an empty field is rejected and focus returns to the field.

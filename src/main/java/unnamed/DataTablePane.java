@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Insets;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
@@ -15,6 +16,7 @@ import javax.swing.table.TableModel;
 public final class DataTablePane extends JScrollPane {
     DataTableModel model;
     String data[][];
+    private List<DataRow> rows = new java.util.ArrayList<>();
 
     public DataTablePane() {
 	super();
@@ -51,6 +53,12 @@ public final class DataTablePane extends JScrollPane {
 	tableHeader.setReorderingAllowed(false);
 	tableHeader.setDefaultRenderer(headerRenderer);
 	setViewportView(table);
+	// A row is marked while it is selected.
+	table.getSelectionModel().addListSelectionListener(event -> {
+	    for (int i = Math.min(rows.size(), table.getRowCount()) - 1; i >= 0; i--) {
+		rows.get(i).marked = table.isRowSelected(i);
+	    }
+	});
     }
 
     /**
@@ -59,5 +67,24 @@ public final class DataTablePane extends JScrollPane {
     final void setData(String data[][]) {
 	this.data = data;
 	model.fireTableStructureChanged();
+    }
+
+    /**
+     * Shows header and rows; marked sets the start state of all rows.
+     */
+    final void setData(String[] header, List<DataRow> rows, boolean marked) {
+	String[][] table = new String[rows.size() + 1][];
+	table[0] = header;
+	for (int i = 0; i < rows.size(); i++) {
+	    rows.get(i).marked = marked;
+	    table[i + 1] = rows.get(i).cells;
+	}
+	this.rows = rows;
+	setData(table);
+	if (marked) ((JTable) getViewport().getView()).selectAll();
+    }
+
+    final List<DataRow> getRows() {
+	return rows;
     }
 }

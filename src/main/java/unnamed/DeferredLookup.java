@@ -15,7 +15,7 @@ final class DeferredLookup extends Task {
     /**
      * Reads the value from the store on every call, not when constructed.
      */
-    @Override public final Serializable resolveValue() {
+    @Override public final Serializable compute() {
 	return store.findValue(key, -1);
     }
 }

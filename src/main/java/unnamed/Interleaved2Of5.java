@@ -2,7 +2,9 @@ package unnamed;
 
 public final class Interleaved2Of5 extends CheckableBarcode
 {
-  private static final int[] PATTERNS = {};
+  private static final int[] PATTERNS = {
+    0x06, 0x11, 0x09, 0x18, 0x05, 0x14, 0x0C, 0x03, 0x12, 0x0A
+  };
 
   private boolean hasChecksum;
   private int checksum;

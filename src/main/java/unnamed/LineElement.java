@@ -80,7 +80,7 @@ public final class LineElement extends AbstractShape {
     }
 
     @Override
-    public boolean requiresDimensions() {
+    public boolean isFixedSize() {
         return true;
     }
 

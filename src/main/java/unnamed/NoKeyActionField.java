@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
  */
 public final class NoKeyActionField extends BaseTextField {
     NoKeyActionField() {
-	super(new ItemList2(new String[]{}));
+	super(new ItemList(new String[]{}));
     }
 
     @Override protected final void initializeLocalVars() {

@@ -73,9 +73,9 @@ public final class NumberSequence
 			// false.
 			for(int index = halfSamples * repeated; index >= 0; index -= repeated) {
 				value = format(index);
-				barcode.encode(value, true, false);
+				barcode.setData(value, true, false);
 				rightValue = format(lastIndex - index);
-				barcode.encode(rightValue, true, false);
+				barcode.setData(rightValue, true, false);
 			}
 		} catch(Exception barcodeEx) {
 			return false;

@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 /**
  * Панель, в которой расположены рабочий холст и линейки
  */
-public final class PageScrollPane extends JScrollPane
+public final class PageScrollPane extends JScrollPane implements Refreshable
 {
   /** Нулевой курсор (вне шкалы) */
   static final Point NO_POINT = new Point(-1, -1);
@@ -108,7 +108,7 @@ public final class PageScrollPane extends JScrollPane
   /**
    * Сброс кэша и пересоздание изображения холста
    */
-  final void refresh()
+  public final void refresh()
   {
     // Caches are dropped so the next paint rebuilds them at the new size.
     cachedImage = null;

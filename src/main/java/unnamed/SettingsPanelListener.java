@@ -254,28 +254,28 @@ final class SettingsPanelListener implements ActionListener {
       // capability flags used below.
       int barcodeId = BarcodeFactory.getId(symbologyBox.getSelectedIndex());
       Barcode barcode = BarcodeFactory.create(barcodeId);
-      primaryList.setOptions(Constants.PRIMARY_NAMES);
-      primaryList.setOptions(Constants.SECONDARY_NAMES);
+      primaryList.setOptions(Constants.fncNames);
+      primaryList.setOptions(Constants.controlCharNames);
 
       // Id 16 offers only the first primary name. Ids 5 and 19 offer all primary and secondary
       // names with 4 as the first argument. Id 7 offers all primary names, and any other id an
       // empty list.
       if (barcodeId == 16) {
-         primaryModel.setItems(1, new String[]{Constants.PRIMARY_NAMES[0]});
-         primaryList.setOptions(highlightColor, Constants.PRIMARY_NAMES[0]);
+         primaryModel.setItems(1, new String[]{Constants.fncNames[0]});
+         primaryList.setOptions(highlightColor, Constants.fncNames[0]);
       } else {
          if (barcodeId != 5 && barcodeId != 19) {
             if (barcodeId == 7) {
-               primaryModel.setItems(1, Constants.PRIMARY_NAMES);
-               primaryList.setOptions(highlightColor, Constants.PRIMARY_NAMES);
+               primaryModel.setItems(1, Constants.fncNames);
+               primaryList.setOptions(highlightColor, Constants.fncNames);
             } else {
                primaryModel.setItems(1, new String[0]);
             }
          } else {
-            primaryModel.setItems(4, Constants.PRIMARY_NAMES);
-            primaryModel.addItems(Constants.SECONDARY_NAMES);
-            primaryList.setOptions(highlightColor, Constants.PRIMARY_NAMES);
-            primaryList.setOptions(highlightColor, Constants.SECONDARY_NAMES);
+            primaryModel.setItems(4, Constants.fncNames);
+            primaryModel.addItems(Constants.controlCharNames);
+            primaryList.setOptions(highlightColor, Constants.fncNames);
+            primaryList.setOptions(highlightColor, Constants.controlCharNames);
          }
       }
 
@@ -346,17 +346,17 @@ final class SettingsPanelListener implements ActionListener {
       comboB.setVisible(showA);
       comboC.setVisible(typeIndex == 2);
       infoControl.setVisible(typeIndex == 3);
-      secondaryList.setOptions(Constants.SECONDARY_NAMES);
-      secondaryList.setOptions(Constants.PRIMARY_NAMES[0]);
+      secondaryList.setOptions(Constants.controlCharNames);
+      secondaryList.setOptions(Constants.fncNames[0]);
 
       // For types 4 and 5 the secondary list offers only the first primary name. Otherwise it
       // offers all secondary names with 4 as the first argument.
       if (useSecondary != 0) {
-         secondaryModel.setItems(1, new String[]{Constants.PRIMARY_NAMES[0]});
-         secondaryList.setOptions(highlightColor, Constants.PRIMARY_NAMES[0]);
+         secondaryModel.setItems(1, new String[]{Constants.fncNames[0]});
+         secondaryList.setOptions(highlightColor, Constants.fncNames[0]);
       } else {
-         secondaryModel.setItems(4, Constants.SECONDARY_NAMES);
-         secondaryList.setOptions(highlightColor, Constants.SECONDARY_NAMES);
+         secondaryModel.setItems(4, Constants.controlCharNames);
+         secondaryList.setOptions(highlightColor, Constants.controlCharNames);
       }
 
       // The description area is attached only for type 0. Null detaches it for every other type.

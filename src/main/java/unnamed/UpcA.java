@@ -6,7 +6,9 @@ public class UpcA extends GuardedBarcode
     repeat('1', 3) + repeat('0', 42) + repeat('1', 5) + 
     repeat('0', 42) + repeat('1', 3) + repeat('2', 54);
 
-  private static final int[] PATTERNS = {};
+  private static final int[] PATTERNS = {
+    0x00, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A
+  };
 
   public UpcA(String initialValue, boolean calculateCheckDigit)
   {

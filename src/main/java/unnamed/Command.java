@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An executable command.
+ */
+abstract class Command {
+   public abstract void execute();
+}

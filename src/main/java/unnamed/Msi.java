@@ -1,0 +1,91 @@
+package unnamed;
+
+/**
+ * MSI (Modified Plessey): each digit as four bits, with an optional mod-10 check digit.
+ */
+public final class Msi extends CheckableBarcode
+{
+  private boolean hasChecksum;
+  private int checksum;
+
+  private boolean showChecksum;
+
+  public Msi()
+  {
+    setData("1234567", false, true);
+  }
+
+  @Override
+  public final boolean isCheckable()
+  {
+    return true;
+  }
+
+  @Override
+  public final void setShowChecksum(boolean showChecksum)
+  {
+    this.showChecksum = showChecksum;
+    updateDisplayText();
+  }
+
+  @Override
+  protected final String encode()
+  {
+    String data = this.data;
+    if(hasChecksum)
+      data += checksum;
+
+    // Bit 0 is a narrow bar and a wide space, bit 1 a wide bar and a narrow space
+    String[] bits = new String[]
+    {
+      repeat('1', Dimensions.y) + repeat('0', Dimensions.x), repeat('1', Dimensions.x) + repeat('0', Dimensions.y)
+    };
+
+    StringBuilder encoded = new StringBuilder(repeat('0', getLeftQuietZone() * Dimensions.y));
+    // Start character
+    encoded.append(bits[1]);
+    for(int i = 0; i < data.length(); i++)
+      for(int pos = 3; pos >= 0; pos--)
+        encoded.append(bits[((data.charAt(i) - '0') >> pos) & 0x01]);
+    // Stop character
+    encoded.append(bits[0]).append(repeat('1', Dimensions.y));
+    encoded.append(repeat('0', getRightQuietZone() * Dimensions.y));
+
+    return encoded.toString();
+  }
+
+  @Override
+  protected final double getWidth()
+  {
+    return getEncoded().length() / (double) Dimensions.y;
+  }
+
+  @Override
+  public final void setData(String data, boolean unused, boolean hasChecksum)
+  {
+    checkNotEmpty(data);
+    checkNumeric(data);
+
+    this.hasChecksum = hasChecksum;
+    this.data = data;
+
+    // Mod 10 (Luhn): digits from the right alternately doubled, digit sums added
+    int sum = 0;
+    for(int i = data.length() - 1, weight = 2; i >= 0; i--, weight = 3 - weight)
+    {
+      int product = weight * (data.charAt(i) - '0');
+      sum += product / 10 + product % 10;
+    }
+    checksum = (10 - sum % 10) % 10;
+
+    updateDisplayText();
+    encodedCache = null;
+  }
+
+  private void updateDisplayText()
+  {
+    this.displayText = data;
+    if(hasChecksum && showChecksum)
+      this.displayText += checksum;
+  }
+}
