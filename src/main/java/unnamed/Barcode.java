@@ -130,7 +130,7 @@ public abstract class Barcode
 
   /**
    * Bar lengths by module, counted from the end of the left quiet zone: '1' reaches into the text
-   * line, '2' is a half bar (lower half), anything else a normal bar; null for all normal.
+   * line, '3' is a half bar (lower half), anything else a normal bar; null for all normal.
    */
   protected String getGuardPattern()
   {
@@ -210,7 +210,7 @@ public abstract class Barcode
   /** Module widths in mm */
   public float[] getScaleValues()
   {
-    return SCALE_VALUES.clone();
+    return SCALE_VALUES;
   }
 
   /**
@@ -280,7 +280,7 @@ public abstract class Barcode
         int k = i - getLeftQuietZone();
         char guard = guards != null && k >= 0 && k < guards.length() ? guards.charAt(k) : '0';
         double a = xOf(i - widen), b = xOf(j + widen);
-        double top = guard == '2' ? (y + bottom) / 2 : y;
+        double top = guard == '3' ? (y + bottom) / 2 : y;
         double end = guard == '1' ? bottom + textHeight / 2 : bottom;
         g.fill(new Rectangle2D.Double(Math.min(a, b), top, Math.abs(b - a), end - top));
       }

@@ -11,7 +11,7 @@ public final class Postnet extends Barcode
     "11000", "00011", "00101", "00110", "01001", "01010", "01100", "10001", "10010", "10100"
   };
 
-  /** Guard pattern of the current encoding: '1' tall, '2' half bar */
+  /** Guard pattern of the current encoding: '1' tall, '3' half bar */
   private String heights;
 
   public Postnet()
@@ -52,7 +52,7 @@ public final class Postnet extends Barcode
         guard.append('0');
       }
       encoded.append('1');
-      guard.append(bars.charAt(i) == '1' ? '1' : '2');
+      guard.append(bars.charAt(i) == '1' ? '1' : '3');
     }
     heights = guard.toString();
     return encoded.append(repeat('0', getRightQuietZone())).toString();
