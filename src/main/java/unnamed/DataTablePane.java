@@ -32,6 +32,8 @@ public final class DataTablePane extends JScrollPane {
 	tf.setBorder(new EmptyBorder(1, 3, 1, 3)); // vertical reduced
 	TableCellRenderer defaultCellRenderer = (TableCellRenderer) (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {
 	    tf.setText(value!=null ? value.toString() : "");
+	    // Selected rows are the marked ones.
+	    tf.setBackground(isSelected ? table1.getSelectionBackground() : table1.getBackground());
 	    return tf;
 	};
 	final JButton button = new JButton();

@@ -15,9 +15,15 @@ final class PopupTriggerListener extends MouseAdapter {
    }
 
    @Override
+   public final void mousePressed(MouseEvent event) {
+      // Some platforms signal the popup trigger on press, others on release.
+      mouseReleased(event);
+   }
+
+   @Override
    public final void mouseReleased(MouseEvent event) {
-      // Only the release that is the platform's popup trigger counts. Ctrl held suppresses the
-      // menu.
+      // Only the press or release that is the platform's popup trigger counts. Ctrl held
+      // suppresses the menu.
       if (event.isPopupTrigger()) {
          if (!event.isControlDown()) {
             PopupTriggerListener listener = this;

@@ -240,6 +240,7 @@ final class SettingsPanel implements Callback {
                 ((JComboBox) source).addActionListener(listener);
             }
         }
+        JScrollPane scrollPane = layout();
         listener.updateControls();
         scaleBox.addActionListener(event -> {
             Object scale = scaleBox.getSelectedItem();
@@ -249,7 +250,20 @@ final class SettingsPanel implements Callback {
                 properties.set(206, scale);
             }
         });
-        layout();
+        dialog.pack();
+        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        if (dialog.getHeight() > screen.height) {
+            dialog.setSize(dialog.getWidth() + scrollPane.getVerticalScrollBar().getPreferredSize().width, screen.height);
+        }
+        dialog.setLocationRelativeTo(owner);
+        // The preview follows the values as they are edited, until the dialog is closed.
+        new Timer(300, event -> {
+            if (dialog.isDisplayable()) {
+                previewPanel.repaint();
+            } else {
+                ((Timer) event.getSource()).stop();
+            }
+        }).start();
     }
 
     /**
@@ -376,9 +390,9 @@ final class SettingsPanel implements Callback {
     }
 
     /**
-     * Lays out the sections in the order of the common ids and shows the dialog's frame.
+     * Lays out the sections of the common ids in their order; they scroll in the pane returned.
      */
-    private void layout() {
+    private JScrollPane layout() {
         SectionControl general = new SectionControl(Messages.message(6360, "Allgemein"));
         SectionControl text = new SectionControl(Messages.message(6361, "Text"));
         SectionControl font = new SectionControl(Messages.message(6362, "Schrift"));
@@ -508,20 +522,7 @@ final class SettingsPanel implements Callback {
         dialog.add(scrollPane);
         dialog.add(side, BorderLayout.EAST);
         dialog.add(buttons, BorderLayout.SOUTH);
-        dialog.pack();
-        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-        if (dialog.getHeight() > screen.height) {
-            dialog.setSize(dialog.getWidth() + scrollPane.getVerticalScrollBar().getPreferredSize().width, screen.height);
-        }
-        dialog.setLocationRelativeTo(dialog.getOwner());
-        // The preview follows the values as they are edited, until the dialog is closed.
-        new Timer(300, event -> {
-            if (dialog.isDisplayable()) {
-                previewPanel.repaint();
-            } else {
-                ((Timer) event.getSource()).stop();
-            }
-        }).start();
+        return scrollPane;
     }
 
     /** A check box, colour button or text field, or a choice for the coded values. */
@@ -543,7 +544,7 @@ final class SettingsPanel implements Callback {
                 String[] rows = {Messages.message(6390, "oben"), Messages.message(6391, "Mitte"), Messages.message(6392, "unten")};
                 String[] columns = {Messages.message(6393, "links"), Messages.message(6394, "Mitte"), Messages.message(6395, "rechts")};
                 for (int i = 0; i < 9; i++) {
-                    names[i + 1] = rows[i / 3] + " " + columns[i % 3];
+                    names[i + 1] = i == 4 ? rows[1] : rows[i / 3] + " " + columns[i % 3];
                 }
                 return new ToggleControl(value, new Integer[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, names);
             case 401:
