@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -118,6 +120,31 @@ class DialogHostTest {
 	EventQueue.invokeLater(() -> host.readLabel(other));
 	assertEquals("Die Datei b.lbl ist kein Etikett!", answer(null));
 	onEdt(() -> assertSame(model, host.canvas.model));
+    }
+
+    @Test void contextMenuOpensOnThePressTriggerAndRunsCanvasActions() throws Exception {
+	onEdt(() -> {
+	    host.setVisible(true);
+	    host.canvas.setModel(new DocumentModel());
+	    AbstractShape shape = AbstractShape.createByType(5);
+	    shape.setBounds(5, 5, 20, 20);
+	    host.canvas.model.addElement(shape);
+	    host.canvas.notifyChanged(true, true);
+	    host.canvas.dispatchEvent(new MouseEvent(host.canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 40, 40, 1, true, MouseEvent.BUTTON3));
+	});
+	JPopupMenu[] popup = new JPopupMenu[1];
+	until(() -> {
+	    for (Window w : Window.getWindows()) for (JPopupMenu p : all(w, JPopupMenu.class)) if (p.isShowing()) popup[0] = p;
+	    return popup[0] != null;
+	});
+	onEdt(() -> {
+	    button(popup[0], "Alles auswählen").doClick();
+	    button(popup[0], "Löschen").doClick();
+	    assertTrue(host.canvas.model.elements.isEmpty());
+	    button(popup[0], "Rückgängig").doClick();
+	    assertEquals(1, host.canvas.model.elements.size());
+	    host.setVisible(false);
+	});
     }
 
     @Test void pageSetupChangesTheLabelAndUndoRevertsIt() throws Exception {
