@@ -135,6 +135,12 @@ public final class BarcodeFactory
     return result;
   }
 
+  // distinct items for the type lists: several names are equal
+  static BarcodeType[] getTypes()
+  {
+    return BARCODE_TYPES.clone();
+  }
+
   public static String[] getNames()
   {
     String[] result = new String[BARCODE_TYPES.length];

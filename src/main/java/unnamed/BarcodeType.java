@@ -10,4 +10,10 @@ final class BarcodeType
     this.name = name;
     this.id = id;
   }
+
+  @Override
+  public String toString()
+  {
+    return name;
+  }
 }

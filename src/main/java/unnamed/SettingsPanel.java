@@ -70,7 +70,7 @@ final class SettingsPanel implements Callback {
     final Control extendedFieldControl;
     final JLabel extendedLabel = new JLabel(Messages.message(6320, "Linienstärke (mm):"));
     final SectionControl extendedPanel = new SectionControl(null);
-    final JComboBox symbologyBox = new JComboBox<>(BarcodeFactory.getNames());
+    final JComboBox symbologyBox = new JComboBox<>(BarcodeFactory.getTypes());
     final OptionList primaryList = new OptionList();
     final ItemList primaryModel;
     final JCheckBox readableTextBox;
