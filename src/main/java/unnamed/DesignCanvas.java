@@ -747,8 +747,9 @@ public final class DesignCanvas extends JComponent implements
 	 * Zapamiętuje punkt wywołania menu kontekstowego albo go kasuje.
 	 */
 	private void updatePopupPoint(MouseEvent event) {
-		// Some platforms signal the popup trigger on press and others on release, so this runs for
-		// both.
+		// Some platforms signal the popup trigger on press and others on release. The press sets or
+		// clears the point; the release sets it only when it is the trigger, so it keeps the point of
+		// a menu opened on the press.
 		popupPoint = event.isPopupTrigger() ? event.getPoint() : null;
 	}
 
@@ -784,6 +785,7 @@ public final class DesignCanvas extends JComponent implements
 		int x;
 		int y;
 		AbstractShape shape;
+		boolean created = false;
 
 		notifyPointer(PageScrollPane.NO_POINT);
 
@@ -810,20 +812,18 @@ public final class DesignCanvas extends JComponent implements
 				// utwórz nowy element w punkcie kliknięcia
 				shape = pendingElement;
 
-				// The new element starts at the snapped point with a size equal to the gap between
-				// the raw and snapped positions, which is zero when snapping is off. The drag that
-				// follows sizes it through the handle found below.
-				double left = snapX(x);
-				double top = snapY(y);
-				shape.setBounds(left, top, toModelCoord(x) - left, toModelCoord(y) - top);
+				// The new element starts at the snapped point with size 0. The drag that follows
+				// sizes it through its south-east handle (for a line, its end point).
+				shape.setBounds(snapX(x), snapY(y), 0, 0);
 				model.addElement(shape);
+				created = true;
 			}
 			pendingElement = null;
 		}
 
 		if (shape != null) {
 			// czy chwyciÄ‡ uchwyt
-			dragHandle = hitTestHandle(shape, x, y);
+			dragHandle = created ? Cursor.SE_RESIZE_CURSOR : hitTestHandle(shape, x, y);
 			// CTRL toggles membership and clears pressPoint, so neither a drag nor a rubber band
 			// starts from this press.
 			if (event.isControlDown()) {
@@ -923,7 +923,9 @@ public final class DesignCanvas extends JComponent implements
 
 		// Refreshes the cursor shape for the element now under the pointer.
 		mouseMoved(event);
-		updatePopupPoint(event);
+		if (event.isPopupTrigger()) {
+			updatePopupPoint(event);
+		}
 		repaint();
 
 		// podwójne kliknięcie otwiera właściwości

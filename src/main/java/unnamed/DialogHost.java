@@ -22,6 +22,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,11 @@ public final class DialogHost extends JFrame {
 	canvas.addMouseListener(canvas);
 	canvas.addMouseMotionListener(canvas);
 	scrollPane = new PageScrollPane(canvas, true);
+	// The rulers show the selection extent, so they follow every change of the label.
+	canvas.addChangeListener(event -> {
+	    scrollPane.getColumnHeader().repaint();
+	    scrollPane.getRowHeader().repaint();
+	});
 	newLabel();
 	for (int i = 0; i < ACTIONS.length; i += 2) {
 	    canvas.getActionMap().get(ACTIONS[i]).putValue(Action.NAME, message(6900 + i / 2, ACTIONS[i + 1]));
@@ -661,7 +667,7 @@ public final class DialogHost extends JFrame {
 	JTextField repeats = new JTextField("0", 10), prefix = new JTextField(10), suffix = new JTextField(10);
 	JTextField length = new JTextField("0", 10);
 	JComboBox<String> field = new JComboBox<>(header);
-	JComboBox<String> type = new JComboBox<>(BarcodeFactory.getNames());
+	JComboBox<BarcodeType> type = new JComboBox<>(BarcodeFactory.getTypes());
 	type.setSelectedIndex(BarcodeFactory.indexOfId(5));
 	JButton ok = new JButton(message(6534, "OK"));
 	ok.addActionListener(event -> {
@@ -698,7 +704,10 @@ public final class DialogHost extends JFrame {
 		ok, cancelButton(dialog));
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
+	try (InputStream in = DialogHost.class.getResourceAsStream("/unnamed/icons/default_image.png")) {
+	    ImageElement.setDefaultImageData(in.readAllBytes());
+	}
 	preferences.load();
 	displayMode = preferences.getInt(606, 0);
 	SwingUtilities.invokeLater(() -> {

@@ -138,13 +138,46 @@ class DialogHostTest {
 	    return popup[0] != null;
 	});
 	onEdt(() -> {
+	    // The release of that press is no trigger: Einfügen still centres the copy at the menu's point.
+	    host.canvas.dispatchEvent(new MouseEvent(host.canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 40, 1, false, MouseEvent.BUTTON3));
+	    button(popup[0], "Alles auswählen").doClick();
+	    button(popup[0], "Kopieren").doClick();
+	    button(popup[0], "Einfügen").doClick();
+	    AbstractShape copy = host.canvas.model.getElement(1);
+	    assertEquals(40, host.canvas.toPixels(copy.getX() + copy.getWidth2() / 2));
 	    button(popup[0], "Alles auswählen").doClick();
 	    button(popup[0], "Löschen").doClick();
 	    assertTrue(host.canvas.model.elements.isEmpty());
 	    button(popup[0], "Rückgängig").doClick();
-	    assertEquals(1, host.canvas.model.elements.size());
+	    assertEquals(2, host.canvas.model.elements.size());
 	    host.setVisible(false);
 	});
+    }
+
+    @Test void newElementsSnapToTheGridOrFollowThePointer() throws Exception {
+	onEdt(() -> {
+	    DesignCanvas canvas = host.canvas;
+	    canvas.setModel(new DocumentModel());
+	    canvas.setGridSize(2, 2.5);
+	    canvas.setSnapToGrid(true);
+	    AbstractShape box = draw("put_rectangle", 53, 151, 171, 249);
+	    for (double value : new double[] {box.getX(), box.getWidth2()}) assertEquals(0, value % 2, 1e-9);
+	    for (double value : new double[] {box.getY(), box.getHeight()}) assertEquals(0, value % 2.5, 1e-9);
+	    canvas.setSnapToGrid(false);
+	    AbstractShape line = draw("put_line", 53, 151, 171, 249);
+	    assertEquals(List.of(53, 151, 171, 249), List.of(canvas.toPixels(line.getX()), canvas.toPixels(line.getY()),
+		    canvas.toPixels(line.getX() + line.getWidth2()), canvas.toPixels(line.getY() + line.getHeight())));
+	});
+    }
+
+    /** Draws a new element with the given tool from press to release. */
+    private static AbstractShape draw(String tool, int x1, int y1, int x2, int y2) {
+	DesignCanvas canvas = host.canvas;
+	canvas.getActionMap().get(tool).actionPerformed(null);
+	canvas.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+	canvas.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, x2, y2, 0, false, MouseEvent.BUTTON1));
+	canvas.mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+	return canvas.model.getElement(canvas.model.elements.size() - 1);
     }
 
     @Test void pageSetupChangesTheLabelAndUndoRevertsIt() throws Exception {
@@ -287,15 +320,20 @@ class DialogHostTest {
 	    fields.get(4).setText("A");
 	    fields.get(6).setText("3");
 	    all(d, JComboBox.class).get(0).setSelectedIndex(1);
-	    all(d, JComboBox.class).get(1).setSelectedIndex(BarcodeFactory.indexOfId(0));
+	    // EAN-8 is a later one of the entries with an empty name
+	    all(d, JComboBox.class).get(1).setSelectedIndex(BarcodeFactory.indexOfId(1));
 	});
 	click(d, "OK");
 	assertTrue(answer(d).startsWith("Der Barcodetyp"));
-	onEdt(() -> all(d, JComboBox.class).get(1).setSelectedIndex(BarcodeFactory.indexOfId(5)));
+	onEdt(() -> {
+	    assertEquals(BarcodeFactory.indexOfId(1), all(d, JComboBox.class).get(1).getSelectedIndex());
+	    fields.get(4).setText("");
+	    fields.get(6).setText("7");
+	});
 	click(d, "OK");
 	until(() -> !d.isShowing());
 	StringBuilder numbers = new StringBuilder();
 	for (DataRow row : host.table.getRows()) numbers.append(row.getValue(1)).append(' ');
-	assertEquals("A001 A003 A005 A007 A009 ", numbers.toString());
+	assertEquals("0000001 0000003 0000005 0000007 0000009 ", numbers.toString());
     }
 }
