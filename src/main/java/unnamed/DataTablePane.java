@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Insets;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -16,7 +17,7 @@ import javax.swing.table.TableModel;
 public final class DataTablePane extends JScrollPane {
     DataTableModel model;
     String data[][];
-    private List<DataRow> rows = new java.util.ArrayList<>();
+    private List<DataRow> rows = new ArrayList<>();
 
     public DataTablePane() {
 	super();
@@ -26,8 +27,8 @@ public final class DataTablePane extends JScrollPane {
 	// Starts with no model, because the model needs the table and is set afterwards.
 	JTable table = new JTable((TableModel) null);
 	table.setFocusable(false);
-	// A single text field renders every cell and a single button every header; each call only
-	// resets the text.
+	// A single text field renders every cell and a single button every header; each call resets
+	// the text, and a cell's call also its background.
 	final JTextField tf = UiFactory.createTextField();
 	tf.setBorder(new EmptyBorder(1, 3, 1, 3)); // vertical reduced
 	TableCellRenderer defaultCellRenderer = (TableCellRenderer) (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {

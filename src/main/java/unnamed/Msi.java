@@ -8,8 +8,6 @@ public final class Msi extends CheckableBarcode
   private boolean hasChecksum;
   private int checksum;
 
-  private boolean showChecksum;
-
   public Msi()
   {
     setData("1234567", false, true);
@@ -19,13 +17,6 @@ public final class Msi extends CheckableBarcode
   public final boolean isCheckable()
   {
     return true;
-  }
-
-  @Override
-  public final void setShowChecksum(boolean showChecksum)
-  {
-    this.showChecksum = showChecksum;
-    updateDisplayText();
   }
 
   @Override
@@ -78,14 +69,7 @@ public final class Msi extends CheckableBarcode
     }
     checksum = (10 - sum % 10) % 10;
 
-    updateDisplayText();
+    displayText = data;
     encodedCache = null;
-  }
-
-  private void updateDisplayText()
-  {
-    this.displayText = data;
-    if(hasChecksum && showChecksum)
-      this.displayText += checksum;
   }
 }

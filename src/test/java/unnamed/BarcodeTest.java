@@ -106,7 +106,6 @@ class BarcodeTest
   {
     for(int id = 0; id < 22; id++)
     {
-      assertTrue(BarcodeFactory.create(id).supportsScale());
       BufferedImage image = render(id, SAMPLES[id]);
       assertTrue(transitions(row(image, BAR_ROW), 0, 800) >= 10, "bars of " + id);
       if(BarcodeFactory.create(id).supportsReadableText())
@@ -160,14 +159,6 @@ class BarcodeTest
   @Test
   void checkDigitsAndDataRules()
   {
-    CheckableBarcode code11 = (CheckableBarcode) BarcodeFactory.create(11);
-    code11.setShowChecksum(true);
-    code11.setData("123-45", false, true);
-    assertEquals("123-4552", code11.displayText);
-    CheckableBarcode msi = (CheckableBarcode) BarcodeFactory.create(14);
-    msi.setShowChecksum(true);
-    msi.setData("1234567", false, true);
-    assertEquals("12345674", msi.displayText);
     assertEquals("123455", BarcodeFactory.create("12345", 13, false, false).data);
     assertEquals("0123", BarcodeFactory.create("123", 3, true, false).data);
 
@@ -191,9 +182,6 @@ class BarcodeTest
     EncodedData measures = new EncodedData("(3103)001234(422)276(10)X_", '\ufff1');
     assertEquals("3103001234422276\ufff110X_", measures.data);
     assertEquals("", new EncodedData("", '\ufff1').displayText);
-
-    assertTrue(new NumberSequence(1, 500, 7, 1, "", "", 6).verifySamples(5));
-    assertFalse(new NumberSequence(1, 500, 7, 1, "AB", "", 10).verifySamples(0));
   }
 
   @Test

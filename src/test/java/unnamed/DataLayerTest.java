@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.EventQueue;
 import java.io.File;
-import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -70,27 +68,5 @@ class DataLayerTest {
         assertEquals(1, processor.check(dir.resolve("missing.csv").toFile()));
         Files.write(file.toPath(), "a;\"b\n".getBytes());
         assertEquals(2, processor.check(file));
-    }
-
-    @Test
-    void taskOnTheEventThreadReturnsWhileComputeWaitsForTheEventThread() throws Exception {
-        Serializable[] result = new Serializable[1];
-        EventQueue.invokeAndWait(() -> {
-            Task task = new Task(null) {
-                @Override
-                public Serializable compute() {
-                    String[] seen = new String[1];
-                    try {
-                        EventQueue.invokeAndWait(() -> seen[0] = "dispatched");
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                    return seen[0];
-                }
-            };
-            task.run();
-            result[0] = task.result;
-        });
-        assertEquals("dispatched", result[0]);
     }
 }

@@ -203,15 +203,18 @@ class DialogHostTest {
     }
 
     @Test void importPutsParsedRowsIntoTheTableAndMarksTheFields() throws Exception {
+	// separator detected, standard quote
 	DialogHost.preferences.map.remove(505);
+	DialogHost.preferences.map.remove(507);
 	String text = "Name;Wert\n\"a;b\";1\nc;2";
+	// The second import leaves just these fields, plain, whatever fields there were before.
+	importText(text);
 	importText(text);
 	assertEquals(text, DialogHost.preferences.get(407));
 	assertEquals("a;b", host.table.getRows().get(0).getValue(0));
 	assertEquals("2", host.table.getRows().get(1).getValue(1));
 	ListModel<FieldStatus> fields = all(host.getContentPane(), JList.class).get(0).getModel();
-	// Fields of an earlier test's data follow as deleted.
-	until(() -> fieldsOf(fields).startsWith("Name1 Wert1"));
+	until(() -> fieldsOf(fields).equals("Name2 Wert2"));
 	importText("Name;Neu\nx;y");
 	until(() -> fields.getSize() == 3);
 	assertEquals("Name2 Neu1 Wert0", fieldsOf(fields));

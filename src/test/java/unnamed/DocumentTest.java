@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -69,6 +70,18 @@ class DocumentTest {
             }
         }
         assertNotNull(((ImageElement) copy.getElement(2)).image);
+        // the 2D code read back builds and draws the same cells
+        assertArrayEquals(drawn(page.getElement(6)), drawn(copy.getElement(6)));
+    }
+
+    private static int[] drawn(AbstractShape shape) {
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 400, 400);
+        g.scale(10, 10);
+        shape.paint(g, new Resolution());
+        return image.getRGB(0, 0, 400, 400, null, 0, 400);
     }
 
     @Test

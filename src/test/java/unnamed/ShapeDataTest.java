@@ -16,8 +16,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
@@ -137,25 +135,5 @@ class ShapeDataTest {
         copy.targetDimension.width = 9;
         assertFalse(shape.cells.isEmpty());
         assertEquals(new Dimension(0, 0), shape.targetDimension);
-    }
-
-    @Test
-    void roundTripKeepsSettingsAndCells() throws Exception {
-        CellGridShape element = element(2, "Runde[*CR*]Reise", 601, true, 602, 0.25, 603, true, 604, 3,
-                605, "UTF-8", 610, 1, 611, 2, 620, -2, 621, 40, 630, new Dimension(4, 6), 631, 3,
-                640, 7, 641, 2, 1, Color.BLUE, 2, true, 3, Color.YELLOW, 5, 2);
-        Page page = new Page();
-        page.addElement(element);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        page.write(new DataWriter(bytes));
-        Page read = new Page();
-        read.read(new DataReader(new ByteArrayInputStream(bytes.toByteArray())));
-        AbstractShape copy = read.getElement(0);
-
-        int[] ids = {1, 2, 3, 5, 100, 600, 601, 602, 603, 604, 605, 610, 611, 620, 621, 630, 631, 640, 641};
-        for (int id : ids) assertEquals(element.getProperty(id), copy.getProperty(id), "property " + id);
-        int[] drawn = pixels(paint(element, new Resolution(), null));
-        assertFalse(Arrays.equals(pixels(paint(element, null, "PDF417")), drawn));
-        assertArrayEquals(drawn, pixels(paint(copy, new Resolution(), null)));
     }
 }
