@@ -340,9 +340,9 @@ public final class BarcodeElement extends AbstractShape {
         fontSize = in.readFloat();
         antialias = in.readBoolean();
         // Color(int) uses only the RGB bits, so the restored color is opaque.
-        foreground = new Color(in.readInt());
+        foreground = new Color(in.readInt(), true);
         filled = (version >= 5.1F) && in.readBoolean();
-        background = (version >= 5.1F) ? new Color(in.readInt()) : Color.WHITE;
+        background = (version >= 5.1F) ? new Color(in.readInt(), true) : Color.WHITE;
         alignment = in.readInt();
         // The encoder is transient and must be rebuilt from the fields just read.
         prepare();

@@ -224,7 +224,7 @@ public final class Border
   {
     visible = in.readBoolean();
     width = in.readDouble();
-    color = new Color(in.readInt());
+    color = new Color(in.readInt(), true);
     // Cap style and join exist only from format 5.1. Older data gets the defaults.
     capStyle = version >= 5.1F ? in.readInteger() : 0;
     roundJoin = version >= 5.1F ? in.readBoolean() : false;

@@ -295,9 +295,9 @@ public final class CellGridShape extends AbstractShape
             reader.readBoolean(); // only stored by these revisions, skipped
         }
 
-        foreground=new Color(reader.readInt());
+        foreground=new Color(reader.readInt(), true);
         filled=reader.readBoolean();
-        background=new Color(reader.readInt());
+        background=new Color(reader.readInt(), true);
         unit=reader.readInt();
 
         // older revisions only store the settings of the active mode

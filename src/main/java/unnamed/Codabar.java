@@ -105,7 +105,7 @@ public final class Codabar extends CheckableBarcode
     String dataChars = "0123456789-$:/.+ABCD";
     String actualChars = dataChars.substring(0, dataChars.length() - 4);
     
-    for(int i = data.length() - 2; i != 0; i--)
+    for(int i = data.length() - 2; i > 0; i--)
       if(actualChars.indexOf(data.charAt(i)) < 0)
         throwInvalidData(data);
     

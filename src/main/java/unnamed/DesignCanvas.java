@@ -1090,8 +1090,8 @@ public final class DesignCanvas extends JComponent implements
 		double value = toModelCoord(x);
 
 		// Rounds to the nearest grid line. Example: 2.3 mm with a 1.5 mm grid gives 2.3 / 1.5 +
-		// 0.5 = 2.03, which truncates to 2, so the result is 3.0 mm.
-		return snapToGrid ? (int)(value / gridSize.x + 0.5) * gridSize.x : value;
+		// 0.5 = 2.03, which rounds down to 2, so the result is 3.0 mm.
+		return snapToGrid ? Math.floor(value / gridSize.x + 0.5) * gridSize.x : value;
 	}
 
 	/**
@@ -1104,7 +1104,7 @@ public final class DesignCanvas extends JComponent implements
 	private double snapY(int y) {
 		double value = toModelCoord(y);
 
-		return snapToGrid ? (int)(value / gridSize.y + 0.5) * gridSize.y : value;
+		return snapToGrid ? Math.floor(value / gridSize.y + 0.5) * gridSize.y : value;
 	}
 
 	/**
@@ -1632,8 +1632,8 @@ public final class DesignCanvas extends JComponent implements
 		ChangeEvent event;
 
 		// Recording a change requires model.history. setModel creates it only when the canvas is
-		// editable.
-		if (dirty) {
+		// editable, so a canvas that is not records nothing.
+		if (dirty && model.history != null) {
 			model.history.push(model);
 		}
 

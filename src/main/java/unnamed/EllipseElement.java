@@ -129,8 +129,8 @@ public final class EllipseElement extends AbstractShape {
         // Files older than 5.1 have no cap or dashed fields, so they fall back to 0 and false.
         cap = (version >= 5.1F) ? in.readVarInt() : 0;
         dashed = (version >= 5.1F) && in.readBoolean();
-        color = new Color(in.readInt());
+        color = new Color(in.readInt(), true);
         filled = in.readBoolean();
-        fillColor = new Color(in.readInt());
+        fillColor = new Color(in.readInt(), true);
     }
 }

@@ -123,10 +123,12 @@ public final class ImageElement extends AbstractShape {
         // image with scaleX 0.1 and s 0.2, it is shrunk to 500 px and drawn at 0.2, giving the
         // same 100 units.
         if ((s = r.dpiScale) > 0) {
-            final int widthScaled = (int) Math.round((double) image.getWidth() * scaleX / s),
-                heightScaled = (int) Math.round((double) image.getHeight() * scaleY / s);
+            final int widthScaled = (int) Math.max(1, Math.round((double) image.getWidth() * scaleX / s)),
+                heightScaled = (int) Math.max(1, Math.round((double) image.getHeight() * scaleY / s));
             if (widthScaled < image.getWidth() || heightScaled < image.getHeight()) {
-                BufferedImage scaledImage = new BufferedImage(widthScaled, heightScaled, image.getType());
+                // A decoded image of custom type has no type to copy, so the copy takes ARGB.
+                BufferedImage scaledImage = new BufferedImage(widthScaled, heightScaled,
+                    image.getType() != BufferedImage.TYPE_CUSTOM ? image.getType() : BufferedImage.TYPE_INT_ARGB);
                 Graphics2D scaledGraphics = scaledImage.createGraphics();
                 scaledGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                 scaledGraphics.drawImage(this.image, 0, 0, widthScaled, heightScaled, null);
@@ -244,7 +246,7 @@ public final class ImageElement extends AbstractShape {
     public void readFrom(final DataReader in, final float version) throws IOException {
         super.readFrom(in, version);
         this.fillBackground = in.readBoolean();
-        this.background = new Color(in.readInt());
+        this.background = new Color(in.readInt(), true);
         // Before 4.8, alignment was a boolean: true reads as 5 (centered) and false as 0
         // (stretched).
         this.alignment = (version >= 4.8F) ? in.readInt() : in.readBoolean() ? 5 : 0;

@@ -99,7 +99,7 @@ public final class LineElement extends AbstractShape {
     @Override
     public void readFrom(final DataReader in, final float version) throws IOException {
         super.readFrom(in, version);
-        this.color = new Color(in.readInt());
+        this.color = new Color(in.readInt(), true);
         this.strokeWidth = in.readDouble();
         // Files older than 5.1 have no cap or dashed fields, so they fall back to 0 and false.
         this.cap = (version >= 5.1F) ? in.readVarInt() : 0;

@@ -266,7 +266,7 @@ public class Page implements Cloneable
     // Fields missing from older formats get the same defaults as a new page.
     double pageMargin = newFmtVersion >= 4.1F ? in.readDouble() : 0;
     boolean pageFilled = newFmtVersion >= 1.1F ? in.readBoolean() : false;
-    Color pageFillColor = newFmtVersion >= 1.1F ? new Color(in.readInt()) :
+    Color pageFillColor = newFmtVersion >= 1.1F ? new Color(in.readInt(), true) :
       Color.WHITE;
     boolean pageBordered = false;
     double pageBorderWidth = 0.1;
@@ -279,7 +279,7 @@ public class Page implements Cloneable
       pageBordered = in.readBoolean();
       pageBorderWidth = in.readDouble();
       pageBorderInset = in.readDouble();
-      pageBorderColor = new Color(in.readInt());
+      pageBorderColor = new Color(in.readInt(), true);
       pageRoundedCorners = in.readBoolean();
       pageCornerRadius = in.readDouble();
     }

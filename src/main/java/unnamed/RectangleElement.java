@@ -154,9 +154,9 @@ public final class RectangleElement extends AbstractShape {
         strokeWidth = in.readDouble();
         cap = (version >= 5.1F) ? in.readVarInt() : 0;
         dashed = (version >= 5.1F) && in.readBoolean();
-        color = new Color(in.readInt());
+        color = new Color(in.readInt(), true);
         filled = in.readBoolean();
-        fillColor = new Color(in.readInt());
+        fillColor = new Color(in.readInt(), true);
         // Files older than 1.1 have no rounding fields, so corners come out square.
         rounded = (version >= 1.1F) && in.readBoolean();
         cornerRadius = (version >= 1.1F) ? in.readDouble() : 0;

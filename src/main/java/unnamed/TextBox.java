@@ -465,8 +465,7 @@ public final class TextBox extends AbstractShape
     out.writeFloat(fontSize);
     out.writeBoolean(shrinkToFit);
     out.writeFloat(minFontSize);
-    // Colours are stored as getRGB(). new Color(int) on read makes them opaque, so alpha does not
-    // survive a save and load.
+    // Colours are stored as getRGB(), alpha included, and read back with it.
     out.writeInt(textColor.getRGB());
     out.writeBoolean(fillBackground);
     out.writeInt(backgroundColor.getRGB());
@@ -494,9 +493,9 @@ public final class TextBox extends AbstractShape
     shrinkToFit = version >= 6.4F ? in.readBoolean() : false;
     // minFontSize equal to fontSize, with shrinkToFit off, leaves older documents unshrunk.
     minFontSize = version >= 6.4F ? in.readFloat() : fontSize;
-    textColor = new Color(in.readInt());
+    textColor = new Color(in.readInt(), true);
     fillBackground = in.readBoolean();
-    backgroundColor = new Color(in.readInt());
+    backgroundColor = new Color(in.readInt(), true);
     orientation = in.readInt();
     border.read(in, version);
     // Rebuilds font and processedText from the loaded fields.

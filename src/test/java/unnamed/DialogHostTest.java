@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -207,13 +208,15 @@ class DialogHostTest {
 	DialogHost.preferences.map.remove(505);
 	DialogHost.preferences.map.remove(507);
 	String text = "Name;Wert\n\"a;b\";1\nc;2";
-	// The second import leaves just these fields, plain, whatever fields there were before.
+	// The test starts with no fields: earlier tests' fields would be looked up in an event loop
+	// that may already run the next import. The second import shows both fields as kept.
+	ListModel<FieldStatus> fields = all(host.getContentPane(), JList.class).get(0).getModel();
+	onEdt(((DefaultListModel<FieldStatus>) fields)::clear);
 	importText(text);
 	importText(text);
 	assertEquals(text, DialogHost.preferences.get(407));
 	assertEquals("a;b", host.table.getRows().get(0).getValue(0));
 	assertEquals("2", host.table.getRows().get(1).getValue(1));
-	ListModel<FieldStatus> fields = all(host.getContentPane(), JList.class).get(0).getModel();
 	until(() -> fieldsOf(fields).equals("Name2 Wert2"));
 	importText("Name;Neu\nx;y");
 	until(() -> fields.getSize() == 3);

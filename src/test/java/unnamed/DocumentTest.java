@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
@@ -121,5 +126,30 @@ class DocumentTest {
         assertFalse(redo.isEnabled());
         undo.actionPerformed(null);
         assertEquals(210.0, model.width);
+
+        // A canvas that is not editable keeps no history, yet its actions still change the label.
+        DesignCanvas viewer = new DesignCanvas(new DocumentModel(), null);
+        viewer.model.addElement(shape);
+        viewer.model.selection.add(shape);
+        viewer.getActionMap().get("delete").actionPerformed(null);
+        assertTrue(viewer.model.elements.isEmpty());
+    }
+
+    @Test
+    void imageShrinksForAPrinterResolutionWhateverItsType() throws Exception {
+        // A grey PNG with alpha decodes to a custom-type image.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ColorModel grey = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        ImageIO.write(new BufferedImage(grey, grey.createCompatibleWritableRaster(400, 40), false, null), "png", png);
+        ImageElement element = new ImageElement();
+        element.setProperty(300, png.toByteArray());
+        element.prepare();
+        assertEquals(BufferedImage.TYPE_CUSTOM, element.image.getType());
+        BufferedImage page = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        for (double height : new double[] {1, 0.01}) {
+            element.setBounds(0, 0, 10, height);
+            element.draw(page.createGraphics(), new Resolution().withDpi(300), element.getBounds());
+        }
     }
 }
