@@ -339,7 +339,7 @@ public final class BarcodeElement extends AbstractShape {
         fontStyle = in.readInt();
         fontSize = in.readFloat();
         antialias = in.readBoolean();
-        // Color(int) uses only the RGB bits, so the restored color is opaque.
+        // Colors are read back with the alpha that getRGB() wrote.
         foreground = new Color(in.readInt(), true);
         filled = (version >= 5.1F) && in.readBoolean();
         background = (version >= 5.1F) ? new Color(in.readInt(), true) : Color.WHITE;
