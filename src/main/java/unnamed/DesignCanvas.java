@@ -44,7 +44,7 @@ import javax.swing.event.MouseInputListener;
  */
 public final class DesignCanvas extends JComponent implements
 		FocusListener, MouseInputListener {
-	/** Rozmiar punktu na ekranie [liczba punktÃ³w na mm]. */
+	/** Rozmiar punktu na ekranie [liczba punktów na mm]. */
 	public static final double pixelsPerMillimeter = Toolkit.getDefaultToolkit()
 			.getScreenResolution() / 25.4;
 	
@@ -53,7 +53,7 @@ public final class DesignCanvas extends JComponent implements
 	/** Kolor uchwytów elementu. */
 	private static final Color selectionBlue = Color.BLUE;
 
-	/** GruboÅ›Ä‡ linii. */
+	/** Grubość linii. */
 	private static final BasicStroke solidStroke = new BasicStroke(1.0f);
 
 	/** Kolor linii pomocniczej. */
@@ -63,18 +63,18 @@ public final class DesignCanvas extends JComponent implements
 			BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL, 0.0f, new float[] { 2.0f,
 					3.0f }, 0.0f);
 
-	/** {@link Transferable} przechowujÄ…cy obiekty {@link AbstractShape}. */
+	/** {@link Transferable} przechowujący obiekty {@link AbstractShape}. */
 	static final DataFlavor elementFlavor = new DataFlavor(
 			ElementTransferable.class, null);
 
-	/** Ustawienia wygÅ‚adzania. */
+	/** Ustawienia wygładzania. */
 	private static final Map antialiasHints = Map.of(
 			RenderingHints.KEY_ANTIALIASING,
 			RenderingHints.VALUE_ANTIALIAS_ON,
 			RenderingHints.KEY_FRACTIONALMETRICS,
 			RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 
-	/** Ustawienia wygÅ‚adzania i interpolacji. */
+	/** Ustawienia wygładzania i interpolacji. */
 	private static final HashMap smoothHints;
 	static {
 		smoothHints = new HashMap(antialiasHints);
@@ -82,30 +82,30 @@ public final class DesignCanvas extends JComponent implements
 				RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 	}
 
-	/** AktualnÄ… zawartoÅ›Ä‡ etykiety. */
+	/** Aktualną zawartość etykiety. */
 	public DocumentModel model;
-	/** Ustawienie wyÅ›wietlania grafiki i czcionek. */
+	/** Ustawienie wyświetlania grafiki i czcionek. */
 	private Resolution style = new Resolution();
 
-	/** WspÃ³Å‚czynnik powiÄ™kszenia. */
+	/** Współczynnik powiększenia. */
 	public double zoom = 1.0;
-	/** WartoÅ›Ä‡ skoku powiÄ™kszenia w procentach. */
+	/** Wartość skoku powiększenia w procentach. */
 	public int zoomStepPercent = 110;
 
 	/** Odlegloæ w mm o jakà przemieszcza siæ wybrane obiekty poleceniem "move
-	 * left/right/up/down" (CTRL + klawiatura strzaÅ‚ek). */
+	 * left/right/up/down" (CTRL + klawiatura strzałek). */
 	public double nudgeDistance = 0.5;
 
-	/** Tryb zezwalajÄ…cy na edycjÄ™. */
+	/** Tryb zezwalający na edycję. */
 	public boolean editable;
-	/** DociÄ…ganie do siatki. */
+	/** Dociąganie do siatki. */
 	public boolean snapToGrid;
-	/** Czy wyÅ›wietlaÄ‡ linie pomocnicze do pozycji i wymiarÃ³w elementÃ³w. */
+	/** Czy wyświetlać linie pomocnicze do pozycji i wymiarów elementów. */
 	public boolean showGrid;
-	/** OdlegÅ‚oÅ›Ä‡ miÄ™dzy kolejnymi liniami siatki [mm]. */
+	/** Odległość między kolejnymi liniami siatki [mm]. */
 	public Point2D.Double gridSize = new Point2D.Double(1.5, 1.5);
 
-	/** WywoÅ‚ywanie oknÃ³w dialogowych. */
+	/** Wywoływanie oknów dialogowych. */
 	private DialogHost dialogHost;
 	/** Przewijanie widoku. */
 	PageScrollPane viewCallbacks;
@@ -114,7 +114,7 @@ public final class DesignCanvas extends JComponent implements
 	private AbstractShape pendingElement;
 	/** Element wybrany do przemieszczania. */
 	private AbstractShape draggedElement;
-	/** Punkt, w ktÃ³rym przycisk myszy (lub inny) zostaÅ‚ wciÅ›niÄ™ty. */
+	/** Punkt, w którym przycisk myszy (lub inny) został wciśnięty. */
 	private Point pressPoint;
 	/** Odległości punktu wciśnięcia od krawędzi przeciąganego elementu [px]. */
 	private Insets dragInsets;
@@ -123,7 +123,7 @@ public final class DesignCanvas extends JComponent implements
 	/** Obszar zaznaczania. */
 	private Rectangle rubberBand;
 
-	/** Punkt wywoÅ‚ania menu [px, px]. */
+	/** Punkt wywołania menu [px, px]. */
 	private Point popupPoint;
 	/** Buforowany obraz siatki lub null, jeśli wymaga odświeżenia. */
 	private BufferedImage gridImage;
@@ -319,7 +319,7 @@ public final class DesignCanvas extends JComponent implements
 
 		g2.drawImage(gridImage, 0, 0, null);
 
-		// rysuj zawartoÅ›Ä‡ etykiety
+		// rysuj zawartość etykiety
 		g2.setRenderingHints(editable ? antialiasHints : smoothHints);
 
 		// The transform is saved so the label is drawn in millimetres while guides and handles
@@ -430,7 +430,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Zaznacza element, ktÃ³ry ma zostaÄ‡ dodany po wciÅ›niÄ™ciu myszy nad etykietÄ…. 
+	 * Zaznacza element, który ma zostać dodany po wciśnięciu myszy nad etykietą. 
 	 */
 	private void createPendingElement(int type) {
 		pendingElement = AbstractShape.createByType(type);
@@ -445,7 +445,7 @@ public final class DesignCanvas extends JComponent implements
 		int index;
 		boolean modified = false;
 
-		// znajdÅº element wzorcowy (dostosuj do niego inne)
+		// znajdź element wzorcowy (dostosuj do niego inne)
 		if (model.selection.size() > 1) {
 			reference = ((AbstractShape)model.selection.get(0))
 					.getNormalizedBounds();
@@ -455,7 +455,7 @@ public final class DesignCanvas extends JComponent implements
 			index = 0;
 		}
 
-		// resetuj wspÃ³Å‚rzÄ™dne
+		// resetuj współrzędne
 		for (int i = model.selection.size() - 1; i >= index; --i) {
 			AbstractShape shape = (AbstractShape)model.selection.get(i);
 
@@ -500,8 +500,8 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Przemieszczenie zaznaczenia na poczÄ…tek, koniec lub (o jeden poziom) w gÃ³rÄ™
-	 * albo w dÃ³Å‚ listy.
+	 * Przemieszczenie zaznaczenia na początek, koniec lub (o jeden poziom) w górę
+	 * albo w dół listy.
 	 *  
 	 * @param destination 1 – o poziom niżej, 2 – na początek, 3 – o poziom
 	 *        wyżej, inne – na koniec listy
@@ -569,7 +569,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Przemieszenie o zdefiniowanÄ… odlegÅ‚oÅ›Ä‡.
+	 * Przemieszenie o zdefiniowaną odległość.
 	 *  
 	 * @param direction 1 – w lewo, 2 – w prawo, 3 – w górę, inne – w dół
 	 */
@@ -604,7 +604,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Ustawia blokadÄ™ ruchÃ³w wybranych obiektÃ³w. 
+	 * Ustawia blokadę ruchów wybranych obiektów. 
 	 *  
 	 * @param locked czy przemieszaczanie jest zablokowane
 	 */
@@ -619,8 +619,8 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Szuka obiektu naleÅ¼Ä…cego gdzieÅ› pod danym punktem ulokowanym na powierzchni
-	 * wyÅ›wietlacza. Przegląda listę od końca, aby najpierw dopasować elementy
+	 * Szuka obiektu należącego gdzieś pod danym punktem ulokowanym na powierzchni
+	 * wyświetlacza. Przegląda listę od końca, aby najpierw dopasować elementy
 	 * naniesione na inne.
 	 * 
 	 * @param  x położenie X kursora (wyświetlacz)
@@ -664,7 +664,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Szukanie odpowiedniego do operacji uchwytu wbudowanego w ramkÄ™ zaznaczenia
+	 * Szukanie odpowiedniego do operacji uchwytu wbudowanego w ramkę zaznaczenia
 	 * elementu. 
 	 *  
 	 * @param shape element pod kursorem
@@ -767,7 +767,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Nic nie rÃ³b.
+	 * Nic nie rób.
 	 */
 	public final void focusLost(FocusEvent event) {
 	}
@@ -778,8 +778,8 @@ public final class DesignCanvas extends JComponent implements
 	 */
 
 	/**
-	 * Ustawia {@link #popupPoint} i, w zaleÅ¼noÅ›ci od stanu, element lub {@link
-	 * #rubberBand} (zacznij przeciÄ…ganie).
+	 * Ustawia {@link #popupPoint} i, w zależności od stanu, element lub {@link
+	 * #rubberBand} (zacznij przeciąganie).
 	 */
 	public final void mousePressed(MouseEvent event) {
 		int x;
@@ -799,12 +799,12 @@ public final class DesignCanvas extends JComponent implements
 			return;
 		}
 
-		// czy zaczÄ…Ä‡ przemieszczanie (lub zaznaczanie)
+		// czy zacząć przemieszczanie (lub zaznaczanie)
 		pressPoint = new Point(x, y);
 		shape = null;
 
 		if (pendingElement == null) {
-			// istniejÄ…cy obiekt, ewentualnie usuÅ„ zaznaczenia
+			// istniejący obiekt, ewentualnie usuń zaznaczenia
 			shape = findElementAt(x, y);
 
 		} else {
@@ -822,7 +822,7 @@ public final class DesignCanvas extends JComponent implements
 		}
 
 		if (shape != null) {
-			// czy chwyciÄ‡ uchwyt
+			// czy chwycić uchwyt
 			dragHandle = created ? Cursor.SE_RESIZE_CURSOR : hitTestHandle(shape, x, y);
 			// CTRL toggles membership and clears pressPoint, so neither a drag nor a rubber band
 			// starts from this press.
@@ -830,7 +830,7 @@ public final class DesignCanvas extends JComponent implements
 				// przy CTRL nie rozpoczynaj przeciągania
 				pressPoint = null;
 
-				// dodaj/usuÅ„ z zaznaczeniem
+				// dodaj/usuń z zaznaczeniem
 				if (model.selection.contains(shape)) {
 					model.selection.remove(shape);
 					selectionChanged();
@@ -866,11 +866,11 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Otwiera okno {@link ElementProperties} przy podwÃ³jnym klikniÄ™ciu. Zamyka
-	 * operacjÄ™ przemieszczania (i zmiany rozmiarÃ³w).
+	 * Otwiera okno {@link ElementProperties} przy podwójnym kliknięciu. Zamyka
+	 * operację przemieszczania (i zmiany rozmiarów).
 	 */
 	public final void mouseReleased(MouseEvent event) {
-		// normalizuj po przesuniÄ™ciu
+		// normalizuj po przesunięciu
 		if (draggedElement != null) {
 			// A locked element is neither normalized nor recorded in the history.
 			if (!draggedElement.isSelected()) {
@@ -885,7 +885,7 @@ public final class DesignCanvas extends JComponent implements
 			draggedElement = null;
 		}
 
-		// zakoÅ„cz zaznaczanie: dodaj elementy do zaznaczenia
+		// zakończ zaznaczanie: dodaj elementy do zaznaczenia
 		if (rubberBand != null) {
 			Rectangle2D.Double area = new Rectangle2D.Double(
 					toModelCoord(rubberBand.x), toModelCoord(rubberBand.y),
@@ -936,7 +936,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Dostosowuje pozycjÄ™ przeciÄ…ganego elementu lub rysuje {@link #rubberBand}.
+	 * Dostosowuje pozycję przeciąganego elementu lub rysuje {@link #rubberBand}.
 	 */
 	public final void mouseDragged(MouseEvent event) {
 		int x, y;
@@ -948,7 +948,7 @@ public final class DesignCanvas extends JComponent implements
 
 		if (draggedElement != null) {
 			if (dragHandle == Cursor.MOVE_CURSOR) {
-				// dopasuj pozycjÄ™ wszystkich zaznaczonych elementÃ³w
+				// dopasuj pozycję wszystkich zaznaczonych elementów
 				if (!draggedElement.isSelected()) {
 					// The delta comes from the dragged element alone, and snapping applies only to
 					// its origin. Every other unlocked selected element moves by the same amount,
@@ -1076,7 +1076,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/*
-	 * metody narzÄ™dziowe
+	 * metody narzędziowe
 	 */
 
 	/**
@@ -1108,7 +1108,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Konwersja wymiarÃ³w z uwzglÄ™dnieniem powiÄ™kszenia.
+	 * Konwersja wymiarów z uwzględnieniem powiększenia.
 	 * 
 	 * @param  dimension rozmiar w mm
 	 * @return           rozmiar w punktach ekranu
@@ -1120,7 +1120,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * jw. (w drugÄ… stronÄ™).
+	 * jw. (w drugą stronę).
 	 */
 	private double toModelCoord(int dimension) {
 		// This is the inverse of toPixels without rounding, so a pixel-to-mm-to-pixel round trip
@@ -1166,15 +1166,15 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Analiza czy punkt o podanych wspÃ³Å‚dzÄ™dnych leÅ¼y w prostokÄ…cie.
+	 * Analiza czy punkt o podanych współdzędnych leży w prostokącie.
 	 * 
-	 * @param  x1 wspÃ³Å‚rzÄ™dna x wierzchoÅ‚ka lewego gÃ³rnego
-	 * @param  y1 wspÃ³Å‚rzÄ™dna y wierzchoÅ‚ka lewego gÃ³rnego
-	 * @param  width szerokoÅ›Ä‡
-	 * @param  height wysokoÅ›Ä‡
-	 * @param  x wspÃ³Å‚rzÄ™dna x sprawdzanego punktu
-	 * @param  y wspÃ³Å‚rzÄ™dna y sprawdzanego punktu
-	 * @return <b>true</b>, jeÅ›li punkt leÅ¼y w prostokÄ…cie
+	 * @param  x1 współrzędna x wierzchołka lewego górnego
+	 * @param  y1 współrzędna y wierzchołka lewego górnego
+	 * @param  width szerokość
+	 * @param  height wysokość
+	 * @param  x współrzędna x sprawdzanego punktu
+	 * @param  y współrzędna y sprawdzanego punktu
+	 * @return <b>true</b>, jeśli punkt leży w prostokącie
 	 */
 	private static boolean containsPoint(int x1, int y1, int width, int height, int x,
 	        int y) {
@@ -1266,9 +1266,9 @@ public final class DesignCanvas extends JComponent implements
 	 */
 
 	/**
-	 * JeÅ›li zmieniÅ‚ siÄ™ rozmiar etykiety albo powiÄ™kszenie, skoryguj Å‚adunek siatki
-	 * i {@link PageScrollPane}. Nie aktualizuje atrybutÃ³w ({@link
-	 * #updateActionStates()} wywoÅ‚ywane niezaleÅ¼nie.
+	 * Jeśli zmienił się rozmiar etykiety albo powiększenie, skoryguj ładunek siatki
+	 * i {@link PageScrollPane}. Nie aktualizuje atrybutów ({@link
+	 * #updateActionStates()} wywoływane niezależnie.
 	 */
 	public final void updatePreferredSize() {
 		Page page = (Page)model;
@@ -1283,9 +1283,9 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * UÅ¼yj przy zmianie ustawieÅ„ rastra.
+	 * Użyj przy zmianie ustawień rastra.
 	 * 
-	 * @param style rozdzielczoÅ›Ä‡ grafiki
+	 * @param style rozdzielczość grafiki
 	 */
 	public final void setStyle(Resolution style) {
 		this.style = style; 
@@ -1293,9 +1293,9 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Powiadamia okno przewijane o zmianie rozmiarÃ³w.
+	 * Powiadamia okno przewijane o zmianie rozmiarów.
 	 * 
-	 * @param zoom jak wyÅ¼ej
+	 * @param zoom jak wyżej
 	 */
 	public final void setZoom(double zoom) {
 		// Zoom is clamped to 0.2–6.0, and the matching step action is disabled at each limit.
@@ -1315,7 +1315,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Ustawia kolejne powiÄ™kszenie wedÅ‚ug skoku.
+	 * Ustawia kolejne powiększenie według skoku.
 	 *  
 	 * @param zoomIn czy powiększyć (w przeciwnym razie pomniejsza)
 	 */
@@ -1330,7 +1330,7 @@ public final class DesignCanvas extends JComponent implements
 	/**
 	 * Włącza linie pomocnicze do pozycji i wymiarów elementów.
 	 *  
-	 * @param grid jak wyÅ¼ej
+	 * @param grid jak wyżej
 	 */
 	public final void setShowGrid(boolean grid) {
 		if (grid != showGrid) {
@@ -1342,8 +1342,8 @@ public final class DesignCanvas extends JComponent implements
 	/**
 	 * Ustawia odstępy między liniami siatki.
 	 * 
-	 * @param x odlegÅ‚oÅ›Ä‡ pionowych linii siatki w mm
-	 * @param y odlegÅ‚oÅ›Ä‡ poziomych linii siatki w mm
+	 * @param x odległość pionowych linii siatki w mm
+	 * @param y odległość poziomych linii siatki w mm
 	 */
 	public final void setGridSize(double x, double y) {
 		gridSize.x = Math.min(Math.max(x, 0.5), 30.0);
@@ -1357,9 +1357,9 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Czy wymuszaÄ‡ zaokrÄ…glenia wymiarÃ³w wg {@link #gridSize}.
+	 * Czy wymuszać zaokrąglenia wymiarów wg {@link #gridSize}.
 	 * 
-	 * @param enable czy dostosowywaÄ‡ rozmiary
+	 * @param enable czy dostosowywać rozmiary
 	 */
 	public final void setSnapToGrid(boolean enable) {
 		if (enable != snapToGrid) {
@@ -1374,7 +1374,7 @@ public final class DesignCanvas extends JComponent implements
 
 	/**
 	 * Odlegoæ w mm o jakà przemieszcza siæ wybrane obiekty poleceniem "move
-	 * left/right/up/down" (CTRL + klawiatura strzaÅ‚ek), w zakresie od 0,1 do 10 mm.
+	 * left/right/up/down" (CTRL + klawiatura strzałek), w zakresie od 0,1 do 10 mm.
 	 * 
 	 * @param distance odległość w mm
 	 */
@@ -1409,7 +1409,7 @@ public final class DesignCanvas extends JComponent implements
 			Transferable transferable = Toolkit.getDefaultToolkit().getSystemClipboard()
 					.getContents(null);
 
-			// czy dozwolony zakres formatÃ³w
+			// czy dozwolony zakres formatów
 			if (transferable != null
 					&& (transferable.isDataFlavorSupported(elementFlavor)
 							|| transferable.isDataFlavorSupported(DataFlavor.imageFlavor)
@@ -1449,7 +1449,7 @@ public final class DesignCanvas extends JComponent implements
 						insertCopies(text);
 					}
 				} catch (Exception e) {
-					// pominiÄ™cie nie naruszy modelu
+					// pominięcie nie naruszy modelu
 				}
 			}
 
@@ -1584,7 +1584,7 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Tworzy akcjÄ™ do odwzorowania poleceniem.
+	 * Tworzy akcję do odwzorowania poleceniem.
 	 * 
 	 * @param name nazwa akcji w mapie akcji
 	 * @param keyStrokes potencjalne skróty klawiaturowe
@@ -1614,7 +1614,7 @@ public final class DesignCanvas extends JComponent implements
 	/**
 	 * Rejestruje słuchacza informującego o zmianie etykiety.
 	 * 
-	 * @param listener obiekt nadzorujÄ…cy
+	 * @param listener obiekt nadzorujący
 	 * @see #notifyChanged(boolean, boolean)
 	 */
 	public final void addChangeListener(ChangeListener listener) {
@@ -1652,8 +1652,8 @@ public final class DesignCanvas extends JComponent implements
 	}
 
 	/**
-	 * Na podstawie stanu etykiety, jej zawartoÅ›ci i zaznaczenia ustala dostÄ™pnoÅ›Ä‡
-	 * wywoÅ‚aÅ„ menu.
+	 * Na podstawie stanu etykiety, jej zawartości i zaznaczenia ustala dostępność
+	 * wywołań menu.
 	 */
 	public final void updateActionStates() {
 		Iterator iterator;
@@ -1736,10 +1736,10 @@ public final class DesignCanvas extends JComponent implements
 	/**
 	 * Dodaje element do zaznaczenia.
 	 * 
-	 * @param element element, ktorego rozmiary i wÅ‚aÅ›ciwoÅ›ci moÅ¼na teraz zmieniÄ™Ä‡
+	 * @param element element, ktorego rozmiary i właściwości można teraz zmienięć
 	 */
 	private void addToSelection(AbstractShape element) {	
-    	// zapamiÄ™taj zaznaczenie
+    	// zapamiętaj zaznaczenie
 		model.selection.add(element);
 		selectionChanged();
     }
