@@ -149,13 +149,13 @@ public abstract class AbstractShape implements Cloneable
         return copy;
     }
 
-    public void draw(Graphics2D g2, Resolution dookie, Rectangle2D.Double bounds) {}
+    public void draw(Graphics2D g2, Resolution resolution, Rectangle2D.Double bounds) {}
 
-    public void paint(Graphics2D g2, Resolution dookie) {
+    public void paint(Graphics2D g2, Resolution resolution) {
         Rectangle2D.Double bounds=getNormalizedBounds();
         AffineTransform saveTransform=null;
 
-        labelInit:
+        rotation:
         {
             // Property 5 set to 1 means no rotation; 2, 3 and 4 rotate by a further quarter turn
             // each.
@@ -165,22 +165,22 @@ public abstract class AbstractShape implements Cloneable
                 switch (rot) {
                     case 2:
                         // -90 degrees
-                        g2.rotate(-1.5707963267948966,bounds.x,bounds.y);
+                        g2.rotate(-Math.PI / 2,bounds.x,bounds.y);
                         g2.translate(-bounds.height,0);
                         // draw sees width and height in the rotated frame, so they are swapped for
                         // quarter turns.
                         double sw=bounds.width;
                         bounds.width=bounds.height;
                         bounds.height=sw;
-                        break labelInit;
+                        break rotation;
                     case 3:
                         // -180 degrees
-                        g2.rotate(-3.141592653589793,bounds.x,bounds.y);
+                        g2.rotate(-Math.PI,bounds.x,bounds.y);
                         g2.translate(-bounds.width,-bounds.height);
-                        break labelInit;
+                        break rotation;
                     case 4:
                         // -270 degrees
-                        g2.rotate(-4.71238898038469,bounds.x,bounds.y);
+                        g2.rotate(-Math.PI * 3 / 2,bounds.x,bounds.y);
                         g2.translate(0,-bounds.width);
                         sw=bounds.width;
                         bounds.width=bounds.height;
@@ -189,7 +189,7 @@ public abstract class AbstractShape implements Cloneable
             }
         }
 
-        draw(g2, dookie, bounds);
+        draw(g2, resolution, bounds);
 
         // Restoring the transform keeps the rotation from affecting later drawing on g2.
         if (saveTransform != null) {

@@ -46,7 +46,7 @@ public abstract class Barcode
    */
   protected abstract String encode();
 
-  public abstract void setData(String data, boolean b1, boolean b2);
+  public abstract void setData(String data, boolean autoComplete, boolean hasChecksum);
 
   protected static String repeat(char c, int count)
   {

@@ -35,15 +35,15 @@ public final class BarcodeElement extends AbstractShape {
     private Color foreground = Color.BLACK;
     private boolean filled;
     private Color background = Color.WHITE;
-    private int alignment = 1;
+    private int orientation = 1;
 
     private int barcodeType = 5;
     private String data = "1234567890";
     private boolean showText;
     private String humanText = "";
     private double magnification = -0.1;
-    private boolean checksumEnabled = true;
-    private boolean extended;
+    private boolean autoComplete = true;
+    private boolean hasChecksum;
     private boolean reverse;
     private boolean drawBars = true;
     private boolean invert;
@@ -62,8 +62,8 @@ public final class BarcodeElement extends AbstractShape {
         // this runs again.
         try {
             encoder = BarcodeFactory.create(this.data, this.barcodeType,
-                    this.checksumEnabled,
-                    this.extended);
+                    this.autoComplete,
+                    this.hasChecksum);
             // humanText is ignored unless showText is set.
             if (this.showText) {
                 encoder.setHumanText(this.humanText);
@@ -100,8 +100,8 @@ public final class BarcodeElement extends AbstractShape {
             g.setFont(font);
             // rotationAngle only takes effect while rotated is set; otherwise the angle passed is
             // 0.
-            encoder.draw(g, bounds.x, bounds.y, bounds.width, bounds.height, r.getScale(alignment),
-                rotated ? rotationAngle : 0, r.getOffset(alignment));
+            encoder.draw(g, bounds.x, bounds.y, bounds.width, bounds.height, r.getScale(orientation),
+                rotated ? rotationAngle : 0, r.getOffset(orientation));
         } else if (!hideText) {
             // Reached only when there is no encoder and hideText is off. The label is
             // placeholderText when the resolution is flipped, otherwise the name of the barcode
@@ -124,7 +124,7 @@ public final class BarcodeElement extends AbstractShape {
     public void setProperty(int property, Object value) {
         switch (property) {
             case 5:
-                alignment = ((Integer) value).intValue();
+                orientation = ((Integer) value).intValue();
                 break;
             case 403:
                 antialias = (Boolean) value;
@@ -145,13 +145,13 @@ public final class BarcodeElement extends AbstractShape {
                 data = (String) value;
                 break;
             case 202:
-                checksumEnabled = (Boolean) value;
+                autoComplete = (Boolean) value;
                 break;
             case 203:
                 drawBars = (Boolean) value;
                 break;
             case 204:
-                extended = (Boolean) value;
+                hasChecksum = (Boolean) value;
                 break;
             case 205:
                 reverse = (Boolean) value;
@@ -196,7 +196,7 @@ public final class BarcodeElement extends AbstractShape {
     public Object getProperty(int property) {
         switch (property) {
             case 5:
-                return alignment;
+                return orientation;
             case 403:
                 return antialias;
             case 400:
@@ -210,11 +210,11 @@ public final class BarcodeElement extends AbstractShape {
             case 201:
                 return data;
             case 202:
-                return checksumEnabled;
+                return autoComplete;
             case 203:
                 return drawBars;
             case 204:
-                return extended;
+                return hasChecksum;
             case 205:
                 return reverse;
             case 206:
@@ -290,8 +290,8 @@ public final class BarcodeElement extends AbstractShape {
         out.writeBoolean(showText);
         out.writeString(humanText);
         out.writeDouble(magnification);
-        out.writeBoolean(checksumEnabled);
-        out.writeBoolean(extended);
+        out.writeBoolean(autoComplete);
+        out.writeBoolean(hasChecksum);
         out.writeBoolean(reverse);
         out.writeBoolean(drawBars);
         out.writeBoolean(invert);
@@ -306,7 +306,7 @@ public final class BarcodeElement extends AbstractShape {
         out.writeInt(foreground.getRGB());
         out.writeBoolean(filled);
         out.writeInt(background.getRGB());
-        out.writeInt(alignment);
+        out.writeInt(orientation);
     }
 
     /**
@@ -323,8 +323,8 @@ public final class BarcodeElement extends AbstractShape {
         humanText = (version >= 4.5F) ? in.readString() : "";
         // Older files get 0 here, not the constructor default of -0.1.
         magnification = (version >= 4.6F) ? in.readDouble() : 0;
-        checksumEnabled = in.readBoolean();
-        extended = (version >= 1.1F) && in.readBoolean();
+        autoComplete = in.readBoolean();
+        hasChecksum = (version >= 1.1F) && in.readBoolean();
         reverse = (version >= 1.2F) && in.readBoolean();
         drawBars = in.readBoolean();
         invert = (version >= 4.9F) && in.readBoolean();
@@ -343,7 +343,7 @@ public final class BarcodeElement extends AbstractShape {
         foreground = new Color(in.readInt(), true);
         filled = (version >= 5.1F) && in.readBoolean();
         background = (version >= 5.1F) ? new Color(in.readInt(), true) : Color.WHITE;
-        alignment = in.readInt();
+        orientation = in.readInt();
         // The encoder is transient and must be rebuilt from the fields just read.
         prepare();
     }

@@ -106,10 +106,10 @@ public final class BarcodeFactory
     return result;
   }
 
-  public static Barcode create(String data, int id, boolean crHint, boolean hasChecksum)
+  public static Barcode create(String data, int id, boolean autoComplete, boolean hasChecksum)
   {
     Barcode b = create(id);
-    b.setData(data, crHint, hasChecksum);
+    b.setData(data, autoComplete, hasChecksum);
     return b;
   }
 

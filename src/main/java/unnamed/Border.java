@@ -91,8 +91,8 @@ public final class Border
       g.setColor(color);
       // The stroke is centred on the path, so insetting by half its width keeps the line inside
       // area. For example, width 1 on a 0..10 area draws at 0.5..9.5 and covers 0..10.
-      double borderWidth2 = width / 2;
-      g.draw(new Rectangle2D.Double(area.x + borderWidth2, area.y + borderWidth2,
+      double halfWidth = width / 2;
+      g.draw(new Rectangle2D.Double(area.x + halfWidth, area.y + halfWidth,
         area.width - width, area.height - width));
     }
     // Установка отступов

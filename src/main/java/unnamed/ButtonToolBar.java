@@ -70,8 +70,7 @@ final class ButtonToolBar extends JToolBar {
     }
 
     @Override public final void addSeparator() {
-	int v = buttonSize;
 	// A separator is a blank square one button size wide.
-	add(Box.createRigidArea(new Dimension(v, v)));
+	add(Box.createRigidArea(new Dimension(buttonSize, buttonSize)));
     }
 }

@@ -30,11 +30,11 @@ public final class CellGridShape extends AbstractShape
             }
             // fg
             g2.setColor(foreground);
-            // Uses the coarser of the two device steps; unit decides which axis each comes from.
-            double step = Math.max(dpi.getScale(unit),
-                    Resolution.isHorizontal(unit) ? dpi.mmPerY : dpi.mmPerX);
-            double offsetX = dpi.getOffset(unit);
-            double offsetY = Resolution.isHorizontal(unit) ? dpi.yOffset : dpi.xOffset;
+            // Uses the coarser of the two device steps; orientation decides which axis each comes from.
+            double step = Math.max(dpi.getScale(orientation),
+                    Resolution.isHorizontal(orientation) ? dpi.mmPerY : dpi.mmPerX);
+            double offsetX = dpi.getOffset(orientation);
+            double offsetY = Resolution.isHorizontal(orientation) ? dpi.yOffset : dpi.xOffset;
 
             // Without a fixed size the largest square cell that fits the grid into the bounds is
             // used.
@@ -54,7 +54,7 @@ public final class CellGridShape extends AbstractShape
             Rectangle2D.Double cellRect = new Rectangle2D.Double();
             for (int i = shape.cells.size() - 1; i >= 0; i--) {
                 // Cells are in grid units: position and size are multiples of cellSize.
-                Rectangle cell = (Rectangle) shape.cells.get(i);
+                Rectangle cell = shape.cells.get(i);
                 cellRect.x = left + cell.x * cellSize;
                 cellRect.y = top + cell.y * cellSize;
                 cellRect.width = cell.width * cellSize + extraWidth;
@@ -87,7 +87,7 @@ public final class CellGridShape extends AbstractShape
                 background = (Color) value;
                 return;
             case 5:
-                unit = (Integer) value;
+                orientation = (Integer) value;
                 break;
 
             case 100:
@@ -158,7 +158,7 @@ public final class CellGridShape extends AbstractShape
                 value = background;
                 break;
             case 5:
-                value = unit;
+                value = orientation;
                 break;
 
             case 100:
@@ -258,7 +258,7 @@ public final class CellGridShape extends AbstractShape
         writer.writeInt(foreground.getRGB());
         writer.writeBoolean(filled);
         writer.writeInt(background.getRGB());
-        writer.writeInt(unit);
+        writer.writeInt(orientation);
 
         writer.writeInt(shape.squareLeftBorder);
         writer.writeInt(shape.squareBottomBorder);
@@ -298,7 +298,7 @@ public final class CellGridShape extends AbstractShape
         foreground=new Color(reader.readInt(), true);
         filled=reader.readBoolean();
         background=new Color(reader.readInt(), true);
-        unit=reader.readInt();
+        orientation=reader.readInt();
 
         // older revisions only store the settings of the active mode
         if (revision >= 6.8f || mode == 0) {
@@ -328,7 +328,7 @@ public final class CellGridShape extends AbstractShape
     private Color foreground=Color.BLACK;
     private boolean filled=false;
     private Color background=Color.WHITE;
-    private int unit=1;
+    private int orientation=1;
 
     public static String invalidText = "invalid";
 }

@@ -52,12 +52,11 @@ public final class Interleaved2Of5 extends CheckableBarcode
       repeat('0', Dimensions.y), repeat('0', Dimensions.x) 
     };
     
-    int xDim2 = 2 * Dimensions.x;
-    int xDim3 = 3 * Dimensions.y + xDim2;
+    int digitWidth = 3 * Dimensions.y + 2 * Dimensions.x;
     int leftQZ = getLeftQuietZone() * Dimensions.y;
     int rightQZ = getRightQuietZone() * Dimensions.y;
     
-    StringBuilder encoded = new StringBuilder((6 * Dimensions.y) + (xDim3 * length) + Dimensions.x + leftQZ + rightQZ);
+    StringBuilder encoded = new StringBuilder((6 * Dimensions.y) + (digitWidth * length) + Dimensions.x + leftQZ + rightQZ);
 
     // Left quiet zone
     encoded.append(repeat('0', leftQZ));
