@@ -80,30 +80,29 @@ final class CsvExportListener implements ActionListener {
       Object source;
 
       if ((source = event.getSource()) == okButton) {
-         CsvExportListener listener = this;
          // 0 = clipboard, 1 = file
-         int destination = listener.clipboardRadio.isSelected() ? 0 : 1;
-         String filePath = listener.fileField.getText();
+         int destination = clipboardRadio.isSelected() ? 0 : 1;
+         String filePath = fileField.getText();
          // 0 = all rows, 1 = marked rows, 2 = unmarked rows
          int filter;
 
-         if (listener.allRowsRadio.isSelected()) {
+         if (allRowsRadio.isSelected()) {
             filter = 0;
-         } else if (listener.markedRowsRadio.isSelected()) {
+         } else if (markedRowsRadio.isSelected()) {
             filter = 1;
          } else {
             filter = 2;
          }
 
          ArrayList<String> selectedColumnNames = new ArrayList<>();
-         boolean[] selectedFlags = new boolean[listener.columnNames.length];
+         boolean[] selectedFlags = new boolean[columnNames.length];
 
-         for (int i = 0; i < listener.columnNames.length; i++) {
-            boolean selected = listener.columnBoxes[i].isSelected();
+         for (int i = 0; i < columnNames.length; i++) {
+            boolean selected = columnBoxes[i].isSelected();
             selectedFlags[i] = selected;
 
             if (selected) {
-               selectedColumnNames.add(listener.columnNames[i]);
+               selectedColumnNames.add(columnNames[i]);
             }
          }
 
@@ -113,8 +112,8 @@ final class CsvExportListener implements ActionListener {
          ArrayList<Integer> columnOrder = new ArrayList<>();
 
          for (int i = 0; i < selectedColumnNames.size(); i++) {
-            for (int j = listener.columnNames.length - 1; j >= 0; j--) {
-               if (listener.columnNames[j].equals(selectedColumnNames.get(i))) {
+            for (int j = columnNames.length - 1; j >= 0; j--) {
+               if (columnNames[j].equals(selectedColumnNames.get(i))) {
                   columnOrder.add(j);
                }
             }
@@ -122,33 +121,33 @@ final class CsvExportListener implements ActionListener {
 
          // The first separator is the fallback. It is used when the custom entry is chosen but its
          // field is empty.
-         char separator = listener.separators[0];
-         String customSeparator = listener.customSeparatorField.getText();
+         char separator = separators[0];
+         String customSeparator = customSeparatorField.getText();
          int separatorIndex;
 
          // An index at or past the end of the separators array means the custom entry. Only the
          // first character of the custom field is taken.
-         if ((separatorIndex = listener.separatorBox.getSelectedIndex()) >= listener.separators.length) {
+         if ((separatorIndex = separatorBox.getSelectedIndex()) >= separators.length) {
             if (customSeparator.length() > 0) {
                separator = customSeparator.charAt(0);
             }
          } else {
-            separator = listener.separators[separatorIndex];
+            separator = separators[separatorIndex];
          }
 
-         int quoteIndex = listener.quoteBox.getSelectedIndex();
-         char quoteChar = listener.quoteChars[quoteIndex];
-         boolean includeHeader = listener.headerCheckBox.isSelected();
-         int encodingIndex = listener.encodingBox.getSelectedIndex();
+         int quoteIndex = quoteBox.getSelectedIndex();
+         char quoteChar = quoteChars[quoteIndex];
+         boolean includeHeader = headerCheckBox.isSelected();
+         int encodingIndex = encodingBox.getSelectedIndex();
          String encoding = Constants.charsetNames[encodingIndex];
 
          // This validation runs after the values are read. The custom separator must be exactly
          // one character, so "ab" or an empty field is rejected and focus returns to the field.
-         if (listener.separatorBox.getSelectedIndex() == listener.separators.length) {
-            if (listener.customSeparatorField.getText().length() != 1) {
-               DialogHost.showError(listener.dialog,
+         if (separatorBox.getSelectedIndex() == separators.length) {
+            if (customSeparatorField.getText().length() != 1) {
+               DialogHost.showError(dialog,
                      Messages.message(3360, "Bitte wählen Sie ein gültiges Trennzeichen!"));
-               listener.customSeparatorField.requestFocusInWindow();
+               customSeparatorField.requestFocusInWindow();
                return;
             }
          }
@@ -156,7 +155,7 @@ final class CsvExportListener implements ActionListener {
          // At least one column must be ticked. Otherwise no export happens and the dialog stays
          // open.
          if (selectedColumnNames.isEmpty()) {
-            DialogHost.showError(listener.dialog,
+            DialogHost.showError(dialog,
                   Messages.message(3790,
                         "Bitte wählen Sie mindestens ein Datenfeld zum exportieren aus!"));
             return;
@@ -167,7 +166,7 @@ final class CsvExportListener implements ActionListener {
          boolean success = false;
          // One writer is reused for every line and must be reset after each line is taken.
          CsvLineWriter writer = new CsvLineWriter(separator, quoteChar);
-         List<DataRow> rows = listener.owner.table.getRows();
+         List<DataRow> rows = owner.table.getRows();
          int rowCount = rows.size();
          int columnCount = columnOrder.size();
          int exportedCount = 0;
@@ -224,15 +223,15 @@ final class CsvExportListener implements ActionListener {
          } else {
             // A path of only whitespace counts as empty.
             if (filePath.isBlank()) {
-               DialogHost.showError(listener.dialog,
+               DialogHost.showError(dialog,
                      Messages.message(3795, "Bitte geben Sie einen Dateinamen ein!"));
-               listener.fileField.requestFocusInWindow();
+               fileField.requestFocusInWindow();
                return;
             }
 
             // Only an existing regular file asks for confirmation. Declining leaves the dialog
             // open with nothing written.
-            if (new File(filePath).isFile() && !DialogHost.confirmOverwrite(listener.dialog)) {
+            if (new File(filePath).isFile() && !DialogHost.confirmOverwrite(dialog)) {
                return;
             }
 
@@ -281,7 +280,7 @@ final class CsvExportListener implements ActionListener {
             } catch (Exception exception) {
                // Any exception, including an unknown encoding name, ends here. No settings are
                // saved and the dialog stays open.
-               DialogHost.reportWriteError(listener.dialog);
+               DialogHost.reportWriteError(dialog);
             }
          }
 
@@ -300,16 +299,16 @@ final class CsvExportListener implements ActionListener {
             // values. It always uses ';' and '"', whatever separator was chosen for the export.
             CsvLineWriter fieldWriter = new CsvLineWriter(';', '"');
 
-            for (int i = 0; i < listener.columnNames.length; i++) {
-               fieldWriter.addValue(listener.columnNames[i]);
+            for (int i = 0; i < columnNames.length; i++) {
+               fieldWriter.addValue(columnNames[i]);
                fieldWriter.addValue(Boolean.toString(selectedFlags[i]));
             }
 
             DialogHost.preferences.put(503, fieldWriter.toString());
             // The count covers data rows only, never the header line.
-            JOptionPane.showMessageDialog(listener.dialog, Messages.message(3800,
-                  "%s Datensätze exportiert.", Integer.valueOf(exportedCount)), null, JOptionPane.INFORMATION_MESSAGE);
-            listener.dialog.dispose();
+            JOptionPane.showMessageDialog(dialog, Messages.message(3800,
+                  "%s Datensätze exportiert.", exportedCount), null, JOptionPane.INFORMATION_MESSAGE);
+            dialog.dispose();
          }
 
          return;

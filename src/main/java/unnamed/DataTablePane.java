@@ -31,7 +31,7 @@ public final class DataTablePane extends JScrollPane {
 	// the text, and a cell's call also its background.
 	final JTextField tf = UiFactory.createTextField();
 	tf.setBorder(new EmptyBorder(1, 3, 1, 3)); // vertical reduced
-	TableCellRenderer defaultCellRenderer = (TableCellRenderer) (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {
+	TableCellRenderer defaultCellRenderer = (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {
 	    tf.setText(value!=null ? value.toString() : "");
 	    // Selected rows are the marked ones.
 	    tf.setBackground(isSelected ? table1.getSelectionBackground() : table1.getBackground());
@@ -40,7 +40,7 @@ public final class DataTablePane extends JScrollPane {
 	final JButton button = new JButton();
 	button.setHorizontalAlignment(SwingConstants.LEFT);
 	button.setMargin(new Insets(0, 1, 0, 1)); // horizontal reduced
-	TableCellRenderer headerRenderer = (TableCellRenderer) (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {
+	TableCellRenderer headerRenderer = (JTable table1, Object value, boolean isSelected, boolean hasFocus, int row, int col) -> {
 	    String s = value.toString();
 	    // An empty header gets a space so the button keeps the height of one text line.
 	    button.setText(s.isEmpty() ? " " : s);

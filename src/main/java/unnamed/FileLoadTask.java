@@ -27,15 +27,13 @@ final class FileLoadTask extends Task {
       // applied.
       if ((errorCode = processor.check(file)) == 0) {
          try {
-            File loadedFile = file;
-            FileProcessor proc = processor;
             // The call waits until the update has run, so the stored paths and the owner's state
             // are set before the code is returned.
             EventQueue.invokeAndWait(() -> {
-               DialogHost.preferences.put(102, loadedFile.getAbsolutePath());
-               DialogHost.preferences.put(112, loadedFile.getParent());
-               owner.loadedFile = loadedFile;
-               owner.setProcessor(proc);
+               DialogHost.preferences.put(102, file.getAbsolutePath());
+               DialogHost.preferences.put(112, file.getParent());
+               owner.loadedFile = file;
+               owner.setProcessor(processor);
                owner.setLoading(false);
             });
          } catch (Exception exception) {

@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -58,8 +57,7 @@ public final class ImageElement extends AbstractShape {
         // paints only the background and border.
         if (this.image == null && this.imageData != null) {
             try {
-                final InputStream in = new ByteArrayInputStream(this.imageData);
-                this.image = ImageIO.read(in);
+                this.image = ImageIO.read(new ByteArrayInputStream(this.imageData));
             } catch (Exception ignored) { }
         }
     }
@@ -169,17 +167,17 @@ public final class ImageElement extends AbstractShape {
                 if (this.imageData != null || value != null) this.imageData = (byte[]) value;
                 break;
             case 301:
-                boolean s;
-                if (this.useFile != (s = (Boolean) value)) {
-                    this.useFile = s;
+                boolean use;
+                if (this.useFile != (use = (Boolean) value)) {
+                    this.useFile = use;
                 }
                 break;
             case 302:
-                String s1;
+                String path;
                 // The paths are compared as File objects, so the platform's path equality decides
                 // whether they match.
-                if (!new File(this.filePath).equals(new File(s1 = (String) value))) {
-                    this.filePath = s1;
+                if (!new File(this.filePath).equals(new File(path = (String) value))) {
+                    this.filePath = path;
                 }
                 break;
             case 500:

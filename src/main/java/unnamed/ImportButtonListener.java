@@ -35,26 +35,25 @@ final class ImportButtonListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       if (event.getSource() == importButton) {
          String input = textArea.getText().trim();
-         ImportButtonListener listener = this;
 
          // The session is checked before any parsing. If it is invalid, its message is shown and
          // the dialog stays open.
-         if (!listener.session.isValid()) {
-            DialogHost.showError(listener.dialog, listener.session.getErrorMessage());
+         if (!session.isValid()) {
+            DialogHost.showError(dialog, session.getErrorMessage());
             return;
          }
 
          Task task;
-         (task = new ParseTask(listener, listener.dialog, input)).run();
+         (task = new ParseTask(this, dialog, input)).run();
 
          @SuppressWarnings("unchecked") ArrayList<String[]> parsedRows = (ArrayList<String[]>) task.result;
          // The reset comes before the null check, so it runs whether parsing succeeded or not.
-         listener.session.reset();
+         session.reset();
 
          // A null result means parsing failed. The dialog stays open and the table is left
          // unchanged.
          if (parsedRows == null) {
-            DialogHost.showError(listener.dialog, listener.session.getErrorMessage());
+            DialogHost.showError(dialog, session.getErrorMessage());
             return;
          }
 
@@ -68,8 +67,8 @@ final class ImportButtonListener implements ActionListener {
             rows.add(new DataRow(parsedRows.get(i), true));
          }
 
-         listener.owner.table.setData(header, rows, false);
-         listener.dialog.dispose();
+         owner.table.setData(header, rows, false);
+         dialog.dispose();
          // The input is only remembered under key 407 after the table has taken the new data.
          DialogHost.preferences.put(407, input);
          return;

@@ -288,8 +288,8 @@ public class Page implements Cloneable
     ArrayList newElements = new ArrayList(size);
     for(int i = 0; i < size; i++)
     {
-      final AbstractShape newItem;
-      (newItem = AbstractShape.createByType(in.readInt())).readFrom(in, newFmtVersion);
+      final AbstractShape newItem = AbstractShape.createByType(in.readInt());
+      newItem.readFrom(in, newFmtVersion);
       newElements.add(newItem);
     }
     // Если загрузка прошла нормально, сохраняем новые параметры страницы

@@ -69,7 +69,7 @@ public final class PageScrollPane extends JScrollPane implements Refreshable
     canvas.setLocation(12, 12);
     canvasHolder.add(canvas);
     setViewportView(canvasHolder);
-    setCorner("UPPER_LEFT_CORNER", corner);
+    setCorner(UPPER_LEFT_CORNER, corner);
     horizontalScrollBar.setUnitIncrement(15);
     verticalScrollBar.setUnitIncrement(15);
     // Показать или скрыть линейки

@@ -26,11 +26,9 @@ final class PopupTriggerListener extends MouseAdapter {
       // suppresses the menu.
       if (event.isPopupTrigger()) {
          if (!event.isControlDown()) {
-            PopupTriggerListener listener = this;
-
             // The menu opens only when the pointer lies inside the canvas clip shape.
-            if (listener.owner.canvas.getClipShape().contains(event.getX(), event.getY())) {
-               listener.menu.show(listener.owner.canvas, event.getX(), event.getY());
+            if (owner.canvas.getClipShape().contains(event.getX(), event.getY())) {
+               menu.show(owner.canvas, event.getX(), event.getY());
             }
          }
       }
