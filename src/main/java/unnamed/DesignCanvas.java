@@ -451,7 +451,7 @@ public final class DesignCanvas extends JComponent implements
 					.getNormalizedBounds();
 			index = 1;
 		} else {
-			reference = new Rectangle2D.Double(0, 0, ((Page)model).width, model.height);
+			reference = new Rectangle2D.Double(0, 0, model.width, model.height);
 			index = 0;
 		}
 
@@ -539,13 +539,13 @@ public final class DesignCanvas extends JComponent implements
 	/**
 	 * Obroty zaznaczonych elementów.
 	 *  
-	 * @param clockwise kierunek obrotu
+	 * @param counterclockwise kierunek obrotu
 	 */
-	private void stepSelectedRotation(boolean clockwise) {
+	private void stepSelectedRotation(boolean counterclockwise) {
 		AbstractShape shape;
 		Iterator iterator = model.selection.iterator();
 		int angle;
-		int degrees = 0;
+		int newRotation = 0;
 
 		while (iterator.hasNext()) {
 			shape =(AbstractShape)iterator.next();
@@ -553,14 +553,14 @@ public final class DesignCanvas extends JComponent implements
 			// właściwość 5: obrót (wartości 1–4)
 			if (shape.hasProperty(5)) {
 				angle = ((Integer)shape.getProperty(5)).intValue();
-				if (clockwise) {
+				if (counterclockwise) {
 					// The rotation property cycles through 1 to 4. Stepping past either end wraps
 					// around.
-					degrees = angle == 4 ? 1 : angle + 1;
+					newRotation = angle == 4 ? 1 : angle + 1;
 				} else {
-					degrees = angle == 1 ? 4 : angle - 1;
+					newRotation = angle == 1 ? 4 : angle - 1;
 				}
-				shape.setProperty(5, Integer.valueOf(degrees));
+				shape.setProperty(5, Integer.valueOf(newRotation));
 				// The element is re-prepared after its rotation changes.
 				shape.prepare();
 			}
@@ -1043,7 +1043,7 @@ public final class DesignCanvas extends JComponent implements
 	public final void mouseMoved(MouseEvent event) {
 		int x = event.getX();
 		int y = event.getY();
-		int cursorType = 0;
+		int cursorType = Cursor.DEFAULT_CURSOR;
 
 		notifyPointer(new Point(x, y));
 
@@ -1055,9 +1055,8 @@ public final class DesignCanvas extends JComponent implements
 					cursorType = hitTestHandle(shape, x, y);
 				}
 			} else {
-				// Shows the crosshair (cursor type 1) while a new element is waiting to be placed.
-				// Type 0 is the default cursor.
-				cursorType = 1;
+				// Shows the crosshair while a new element is waiting to be placed.
+				cursorType = Cursor.CROSSHAIR_CURSOR;
 			}
 		}
 
@@ -1241,8 +1240,8 @@ public final class DesignCanvas extends JComponent implements
 			// the page. The left and top edges take priority over the right and bottom.
 			if (left < 0) {
 				dx = -left;
-			} else if (right > ((Page)model).width) {
-				dx = ((Page)model).width - right;
+			} else if (right > model.width) {
+				dx = model.width - right;
 			}
 
 			if (top < 0) {
@@ -1271,12 +1270,10 @@ public final class DesignCanvas extends JComponent implements
 	 * #updateActionStates()} wywoływane niezależnie.
 	 */
 	public final void updatePreferredSize() {
-		Page page = (Page)model;
-
 		// Forces the grid image to be rebuilt at the new size and zoom on the next paint.
 		gridImage = null;
 
-		setPreferredSize(new Dimension(toPixels(page.width), toPixels(model.height)));
+		setPreferredSize(new Dimension(toPixels(model.width), toPixels(model.height)));
 		if (viewCallbacks != null) {
 			viewCallbacks.refresh();
 		}
@@ -1434,7 +1431,7 @@ public final class DesignCanvas extends JComponent implements
 						picture.setProperty(300, stream.toByteArray());
 
 						// oblicz wymiary obiektu
-						width = ((Page)model).width / 3.0;
+						width = model.width / 3.0;
 						picture.setBounds(0, 0, width, (double) image.getHeight() / image.getWidth() * width);
 						insertCopies(picture);
 
@@ -1525,7 +1522,7 @@ public final class DesignCanvas extends JComponent implements
 				// The zoom is chosen so the whole page fits. Example: 800 px available for a 100
 				// mm wide page at about 3.78 px/mm gives 8 / 3.78, which is about 2.12, before
 				// clamping.
-				setZoom(Math.min(size.width / ((Page)model).width, size.height
+				setZoom(Math.min(size.width / model.width, size.height
 						/ model.height)
 						/ pixelsPerMillimeter);
 			}
@@ -1659,8 +1656,8 @@ public final class DesignCanvas extends JComponent implements
 		Iterator iterator;
 		AbstractShape shape;
 		boolean hasSelection;
-		boolean isSinglePicked = false;
-		boolean isFirstPicked = false;
+		boolean canBringForward = false;
+		boolean canSendBack = false;
 		boolean hasRotatable = false;
 		boolean hasUnlocked = false;
 		boolean hasLocked = false;
@@ -1694,14 +1691,14 @@ public final class DesignCanvas extends JComponent implements
 			// an index below the last, which keeps reorderSelected inside the list.
 			int index = model.indexOf(((AbstractShape)model.selection.get(0)));
 
-			isFirstPicked = index > 0;
-			isSinglePicked = index < model.elements.size() - 1;
+			canSendBack = index > 0;
+			canBringForward = index < model.elements.size() - 1;
 		}
 
-		sendToBackAction.setEnabled(isFirstPicked);
-		sendToBottomAction.setEnabled(isFirstPicked);
-		bringToFrontAction.setEnabled(isSinglePicked);
-		bringToTopAction.setEnabled(isSinglePicked);
+		sendToBackAction.setEnabled(canSendBack);
+		sendToBottomAction.setEnabled(canSendBack);
+		bringToFrontAction.setEnabled(canBringForward);
+		bringToTopAction.setEnabled(canBringForward);
 
 		// dostępność obrotów, blokady i przesuwania
 		iterator = model.selection.iterator();
@@ -1777,8 +1774,7 @@ public final class DesignCanvas extends JComponent implements
      * @param reverse <b>true</b> – cofnij, <b>false</b> – ponów
      */
     private void undoOrRedo(boolean reverse) {
-		Page page = (Page)model;
-		double pageWidth = page.width;
+		double pageWidth = model.width;
 		double pageHeight = model.height;
 
 		if (reverse) {
@@ -1789,7 +1785,7 @@ public final class DesignCanvas extends JComponent implements
 
 		// The page size is compared before and after undo or redo. If it changed, the grid and
 		// preferred size are rebuilt instead of a plain repaint.
-		boolean unchangedSize = pageWidth == page.width
+		boolean unchangedSize = pageWidth == model.width
 				&& pageHeight == model.height;
 		// false: restoring from the history must not push a new history entry.
 		notifyChanged(false, unchangedSize);
