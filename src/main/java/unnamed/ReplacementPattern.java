@@ -12,18 +12,18 @@ final class ReplacementPattern {
     Pattern pattern;
 
     /**
-     * The short form starts at 0 and takes start as the end position.
+     * The short form starts at 0.
      */
-    ReplacementPattern(String text, int start, String string) {
-	this(text, 0, start, string);
+    ReplacementPattern(String text, int end, String regex) {
+	this(text, 0, end, regex);
     }
 
-    ReplacementPattern(String text, int trimStart, int trimEnd, String string) {
+    ReplacementPattern(String text, int start, int end, String regex) {
 	this.text = text;
-	this.start = trimStart;
-	this.end = trimEnd;
+	this.start = start;
+	this.end = end;
 	// Every '_' becomes a backslash, e.g. "_d+" compiles as "(\d+)", and the whole regex is group
 	// 1.
-	pattern = Pattern.compile("(" + string.replace('_', '\\') + ")");
+	pattern = Pattern.compile("(" + regex.replace('_', '\\') + ")");
     }
 }

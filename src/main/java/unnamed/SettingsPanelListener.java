@@ -257,8 +257,8 @@ final class SettingsPanelListener implements ActionListener {
       primaryList.setOptions(Constants.fncNames);
       primaryList.setOptions(Constants.controlCharNames);
 
-      // Id 16 offers only the first primary name. Ids 5 and 19 offer all primary and secondary
-      // names with 4 as the first argument. Id 7 offers all primary names, and any other id an
+      // Id 16 offers only the first FNC name. Ids 5 and 19 offer all FNC and control character
+      // names with 4 as the first argument. Id 7 offers all FNC names, and any other id an
       // empty list.
       if (barcodeId == 16) {
          primaryModel.setItems(1, new String[]{Constants.fncNames[0]});
@@ -323,7 +323,7 @@ final class SettingsPanelListener implements ActionListener {
       int typeIndex;
       // Types 4 and 5 switch the secondary list. Types 0 and 4 show the variant controls, 1 and 5
       // the count and length, 2 the prefix and suffix, and 3 the check mode.
-      int useSecondary = ((typeIndex = typeBox.getSelectedIndex()) == 4 || typeIndex == 5) ? 1 : 0;
+      boolean gs1 = (typeIndex = typeBox.getSelectedIndex()) == 4 || typeIndex == 5;
       boolean showA = typeIndex == 0 || typeIndex == 4;
       boolean showB = typeIndex == 1 || typeIndex == 5;
       variantLabel.setVisible(showA);
@@ -349,9 +349,9 @@ final class SettingsPanelListener implements ActionListener {
       secondaryList.setOptions(Constants.controlCharNames);
       secondaryList.setOptions(Constants.fncNames[0]);
 
-      // For types 4 and 5 the secondary list offers only the first primary name. Otherwise it
-      // offers all secondary names with 4 as the first argument.
-      if (useSecondary != 0) {
+      // For types 4 and 5 the secondary list offers only the first FNC name. Otherwise it
+      // offers all control character names with 4 as the first argument.
+      if (gs1) {
          secondaryModel.setItems(1, new String[]{Constants.fncNames[0]});
          secondaryList.setOptions(highlightColor, Constants.fncNames[0]);
       } else {
