@@ -27,7 +27,7 @@ final class OptionList extends JTextArea implements DocumentListener {
     }
 
     /** Stops highlighting these tokens. */
-    void setOptions(String... options) {
+    void removeOptions(String... options) {
         for (String option : options) {
             this.options.remove(option);
         }

@@ -54,22 +54,22 @@ final class SettingsPanel implements Callback {
     final JCheckBox showGridBox = new JCheckBox(Messages.message(6316, "Raster"));
     final JCheckBox showPreviewBox = new JCheckBox(Messages.message(6317, "Vorschau"), true);
     final PreviewPanel previewPanel;
-    final JCheckBox enableSymbolBox;
-    final JLabel symbolLabel = new JLabel(Messages.message(6318, "Text:"));
-    final Control symbolControl;
-    final ToggleControl heightControl;
-    final JCheckBox heightCheckBox;
-    final JCheckBox textCheckBox;
+    final JCheckBox customTextBox;
+    final JLabel customTextLabel = new JLabel(Messages.message(6318, "Text:"));
+    final Control customTextControl;
+    final ToggleControl rotationControl;
+    final JCheckBox rotateBox;
+    final JCheckBox fromFileBox;
     final JCheckBox autoSizeBox;
     final JLabel sizeLabel = new JLabel(Messages.message(6319, "Zellgröße (mm):"));
     final Control sizeControl;
-    final Control checkDigitControl;
-    final JCheckBox checkDigitBox;
-    final JCheckBox extendedBox;
-    final ToggleControl extendedControl;
-    final Control extendedFieldControl;
-    final JLabel extendedLabel = new JLabel(Messages.message(6320, "Linienstärke (mm):"));
-    final SectionControl extendedPanel = new SectionControl(null);
+    final Control backgroundControl;
+    final JCheckBox fillBox;
+    final JCheckBox borderBox;
+    final ToggleControl lineStyleControl;
+    final Control borderWidthControl;
+    final JLabel borderWidthLabel = new JLabel(Messages.message(6320, "Linienstärke (mm):"));
+    final SectionControl borderPanel = new SectionControl(null);
     final JComboBox symbologyBox = new JComboBox<>(BarcodeFactory.getTypes());
     final OptionList primaryList = new OptionList();
     final ItemList primaryModel;
@@ -78,9 +78,9 @@ final class SettingsPanel implements Callback {
     final JCheckBox groupBox;
     final JCheckBox groupSizeBox = new JCheckBox();
     final JCheckBox ratioBox = new JCheckBox();
-    final JCheckBox wrapBox;
-    final Control wrapControl;
-    final JLabel wrapLabel = new JLabel(Messages.message(6321, "Mindestgröße:"));
+    final JCheckBox shrinkBox;
+    final Control minFontSizeControl;
+    final JLabel minFontSizeLabel = new JLabel(Messages.message(6321, "Mindestgröße:"));
     final JLabel scaleLabel = new JLabel(Messages.message(6322, "Modulbreite:"));
     final JComboBox scaleBox = new JComboBox<Float>();
     final JCheckBox ratioCheckBox;
@@ -88,30 +88,30 @@ final class SettingsPanel implements Callback {
     final JComboBox typeBox = new JComboBox<String>();
     final JLabel variantLabel = new JLabel(Messages.message(6323, "Form:"));
     final JComboBox variantBox;
-    final JLabel countLabel = new JLabel(Messages.message(6324, "Version:"));
-    final JComboBox countBox;
-    final JLabel lengthLabel = new JLabel(Messages.message(6325, "Fehlerkorrektur:"));
-    final JComboBox lengthBox;
-    final JLabel prefixLabel = new JLabel(Messages.message(6326, "Spalten:"));
-    final JComboBox prefixBox;
-    final JLabel suffixLabel = new JLabel(Messages.message(6327, "Zeilen:"));
-    final JComboBox suffixBox;
-    final JLabel checkLabel = new JLabel(Messages.message(6328, "Lagen:"));
-    final JComboBox checkModeBox;
-    final JLabel labelA = new JLabel(Messages.message(6329, "Zeichensatz:"));
-    final JLabel labelB = new JLabel(Messages.message(6330, "Fehlerkorrektur (%):"));
-    final JLabel labelC = new JLabel(Messages.message(6331, "(Standard: ISO-8859-1)"));
-    final JComboBox comboA = new JComboBox<>(Constants.charsetNames);
-    final JComboBox comboB;
-    final JComboBox comboC;
-    final Control infoControl;
+    final JLabel versionLabel = new JLabel(Messages.message(6324, "Version:"));
+    final JComboBox versionBox;
+    final JLabel qrCorrectionLabel = new JLabel(Messages.message(6325, "Fehlerkorrektur:"));
+    final JComboBox qrCorrectionBox;
+    final JLabel columnsLabel = new JLabel(Messages.message(6326, "Spalten:"));
+    final JComboBox columnsBox;
+    final JLabel rowsLabel = new JLabel(Messages.message(6327, "Zeilen:"));
+    final JComboBox rowsBox;
+    final JLabel layersLabel = new JLabel(Messages.message(6328, "Lagen:"));
+    final JComboBox layersBox;
+    final JLabel charsetLabel = new JLabel(Messages.message(6329, "Zeichensatz:"));
+    final JLabel aztecCorrectionLabel = new JLabel(Messages.message(6330, "Fehlerkorrektur (%):"));
+    final JLabel charsetNoteLabel = new JLabel(Messages.message(6331, "(Standard: ISO-8859-1)"));
+    final JComboBox charsetBox = new JComboBox<>(Constants.charsetNames);
+    final JComboBox quietZoneBox;
+    final JComboBox pdf417CorrectionBox;
+    final Control aztecCorrectionControl;
     final OptionList secondaryList = new OptionList();
     final ItemList secondaryModel;
     final ItemList textAreaModel;
     final JTextArea descriptionArea;
-    final JCheckBox ssccBox;
-    final Control ssccControl;
-    final JLabel ssccLabel = new JLabel(Messages.message(6332, "Eckenradius (mm):"));
+    final JCheckBox roundCornersBox;
+    final Control cornerRadiusControl;
+    final JLabel cornerRadiusLabel = new JLabel(Messages.message(6332, "Eckenradius (mm):"));
     final JLabel hintLabel = new JLabel();
     final JCheckBox minimumBox;
     final Control minimumControl;
@@ -131,10 +131,10 @@ final class SettingsPanel implements Callback {
         dialog = new DialogWindow(owner, Messages.message(6334, "Eigenschaften"));
         previewPanel = new PreviewPanel((AbstractShape) properties.shapes.get(0), this::values, showGridBox, showPreviewBox);
 
-        checkDigitBox = box(2, 6335, "Füllen:");
-        checkDigitControl = new Control(value(3, Color.WHITE));
-        ssccBox = box(6, 6336, "Abgerundete Ecken");
-        ssccControl = new Control(value(7, 0.0));
+        fillBox = box(2, 6335, "Füllen:");
+        backgroundControl = new Control(value(3, Color.WHITE));
+        roundCornersBox = box(6, 6336, "Abgerundete Ecken");
+        cornerRadiusControl = new Control(value(7, 0.0));
 
         // text
         descriptionArea = new JTextArea((String) value(100, ""), 4, 30);
@@ -142,8 +142,8 @@ final class SettingsPanel implements Callback {
         // The fields of the data table are the tokens of a text.
         String[] fields = owner instanceof DialogHost ? ((DialogHost) owner).table.data[0] : null;
         textAreaModel.setItems(4, fields != null ? fields : new String[0]);
-        wrapBox = box(404, 6337, "Verkleinern, bis der Text passt");
-        wrapControl = new Control(value(405, 2.5f));
+        shrinkBox = box(404, 6337, "Verkleinern, bis der Text passt");
+        minFontSizeControl = new Control(value(405, 2.5f));
 
         // barcode
         symbologyBox.setSelectedIndex(BarcodeFactory.indexOfId((Integer) value(200, 5)));
@@ -153,10 +153,10 @@ final class SettingsPanel implements Callback {
         groupBox = box(202, 6338, "Daten automatisch vervollständigen");
         primaryOnlyBox = box(204, 6339, "Prüfzeichen anhängen");
         readableTextBox = box(205, 6340, "Spiegeln");
-        heightCheckBox = box(207, 6341, "Drehen um");
-        heightControl = new ToggleControl(value(208, 0.0), new Object[]{0.0, 90.0, 180.0, 270.0}, "0°", "90°", "180°", "270°");
-        enableSymbolBox = box(210, 6342, "Eigener Text");
-        symbolControl = new Control(value(211, ""));
+        rotateBox = box(207, 6341, "Drehen um");
+        rotationControl = new ToggleControl(value(208, 0.0), new Object[]{0.0, 90.0, 180.0, 270.0}, "0°", "90°", "180°", "270°");
+        customTextBox = box(210, 6342, "Eigener Text");
+        customTextControl = new Control(value(211, ""));
         double ratio = (Double) value(213, 0.0);
         ratioCheckBox = new JCheckBox(Messages.message(6343, "Strichbreitenkorrektur (Module):"), ratio != 0);
         ratioField.setText(String.valueOf(ratio));
@@ -164,15 +164,15 @@ final class SettingsPanel implements Callback {
 
         // image
         imageLoader.setImageData((byte[]) value(300, null));
-        textCheckBox = box(301, 6344, "Bild aus Datei laden");
+        fromFileBox = box(301, 6344, "Bild aus Datei laden");
         pathField.setText((String) value(302, ""));
         pathField.setColumns(24);
 
         // border
         Border border = (Border) value(500, new Border());
-        extendedBox = new JCheckBox(Messages.message(6345, "Rahmen zeichnen"), border.isVisible());
-        extendedFieldControl = new Control(border.getWidth());
-        extendedControl = new ToggleControl(border.getCapStyle(), LINE_STYLE_CODES, LINE_STYLES);
+        borderBox = new JCheckBox(Messages.message(6345, "Rahmen zeichnen"), border.isVisible());
+        borderWidthControl = new Control(border.getWidth());
+        lineStyleControl = new ToggleControl(border.getCapStyle(), LINE_STYLE_CODES, LINE_STYLES);
         borderControls = new Control[]{new Control(border.getColor()), new Control(border.isRoundJoin()),
                 new Control(border.getLeftInset()), new Control(border.getRightInset()), new Control(border.getTopInset()),
                 new Control(border.getBottomInset())};
@@ -195,45 +195,47 @@ final class SettingsPanel implements Callback {
         minimumControl = new Control(minimum);
         String charset = (String) value(605, "ISO-8859-1");
         if (!Arrays.asList(Constants.charsetNames).contains(charset)) {
-            comboA.addItem(charset);
+            charsetBox.addItem(charset);
         }
-        comboA.setSelectedItem(charset);
+        charsetBox.setSelectedItem(charset);
         String automatic = Messages.message(6348, "Automatisch");
         variantBox = combo(value(610, 0), new int[]{0, 1, 2},
                 c -> c == 0 ? automatic : c == 1 ? Messages.message(6349, "Quadratisch") : Messages.message(6350, "Rechteckig"));
-        comboB = combo(value(611, 1), range(0, 0, 10), c -> Messages.message(6351, "Ruhezone: %d Module", c));
-        countBox = combo(value(640, 0), range(1, 1, 40), c -> c == 0 ? automatic : String.valueOf(c));
-        lengthBox = combo(value(641, 1), new int[]{0, 1, 2, 3}, c -> new String[]{"L (7 %)", "M (15 %)", "Q (25 %)", "H (30 %)"}[c]);
+        quietZoneBox = combo(value(611, 1), range(0, 0, 10), c -> Messages.message(6351, "Ruhezone: %d Module", c));
+        versionBox = combo(value(640, 0), range(1, 1, 40), c -> c == 0 ? automatic : String.valueOf(c));
+        qrCorrectionBox = combo(value(641, 1), new int[]{0, 1, 2, 3}, c -> new String[]{"L (7 %)", "M (15 %)", "Q (25 %)", "H (30 %)"}[c]);
         Dimension dimension = (Dimension) value(630, new Dimension());
-        prefixBox = combo(dimension.width, range(1, 1, 30), c -> c == 0 ? automatic : String.valueOf(c));
-        suffixBox = combo(dimension.height, range(1, 3, 90), c -> c == 0 ? automatic : String.valueOf(c));
-        comboC = combo(value(631, 2), range(0, 0, 8), c -> Messages.message(6352, "Fehlerkorrekturstufe %d", c));
+        columnsBox = combo(dimension.width, range(1, 1, 30), c -> c == 0 ? automatic : String.valueOf(c));
+        rowsBox = combo(dimension.height, range(1, 3, 90), c -> c == 0 ? automatic : String.valueOf(c));
+        pdf417CorrectionBox = combo(value(631, 2), range(0, 0, 8), c -> Messages.message(6352, "Fehlerkorrekturstufe %d", c));
         // Aztec layers: 0 automatic, negative the compact symbols
         int[] layers = range(5, 1, 32);
         for (int i = 1; i <= 4; i++) {
             layers[i] = -i;
         }
-        checkModeBox = combo(value(620, 0), layers, c -> c == 0 ? automatic
+        layersBox = combo(value(620, 0), layers, c -> c == 0 ? automatic
                 : c < 0 ? Messages.message(6353, "Kompakt, %d", -c) : String.valueOf(c));
-        infoControl = new Control(value(621, 33));
+        aztecCorrectionControl = new Control(value(621, 33));
 
-        SettingsPanelListener listener = new SettingsPanelListener(okButton, cancelButton, this, dialog, chooseImageButton,
-                choosePathButton, pathField, imageLoader, clearImageButton, showGridBox, showPreviewBox, previewPanel,
-                enableSymbolBox, symbolLabel, symbolControl, heightControl, heightCheckBox, textCheckBox, autoSizeBox, sizeLabel,
-                sizeControl, checkDigitControl, checkDigitBox, extendedBox, extendedControl, extendedFieldControl, extendedLabel,
-                extendedPanel, symbologyBox, primaryList, primaryModel, new Color(0xffd080), readableTextBox, primaryOnlyBox,
-                groupBox, groupSizeBox, ratioBox, wrapBox, wrapControl, wrapLabel, properties, scaleLabel, scaleBox,
-                ratioCheckBox, ratioField, typeBox, variantLabel, variantBox, countLabel, countBox, lengthLabel, lengthBox,
-                prefixLabel, prefixBox, suffixLabel, suffixBox, checkLabel, checkModeBox, labelA, labelB, labelC, comboA, comboB,
-                comboC, infoControl, secondaryList, secondaryModel, textAreaModel, descriptionArea, ssccBox, ssccControl,
-                ssccLabel, hintLabel, minimumBox, minimumControl, minimumLabel);
+        SettingsPanelListener listener = new SettingsPanelListener(okButton, cancelButton, this, dialog,
+                chooseImageButton, choosePathButton, pathField, imageLoader, clearImageButton, showGridBox,
+                showPreviewBox, previewPanel, customTextBox, customTextLabel, customTextControl, rotationControl,
+                rotateBox, fromFileBox, autoSizeBox, sizeLabel, sizeControl, backgroundControl, fillBox, borderBox,
+                lineStyleControl, borderWidthControl, borderWidthLabel, borderPanel, symbologyBox, primaryList,
+                primaryModel, new Color(0xffd080), readableTextBox, primaryOnlyBox, groupBox, groupSizeBox, ratioBox,
+                shrinkBox, minFontSizeControl, minFontSizeLabel, properties, scaleLabel, scaleBox, ratioCheckBox,
+                ratioField, typeBox, variantLabel, variantBox, versionLabel, versionBox, qrCorrectionLabel,
+                qrCorrectionBox, columnsLabel, columnsBox, rowsLabel, rowsBox, layersLabel, layersBox, charsetLabel,
+                aztecCorrectionLabel, charsetNoteLabel, charsetBox, quietZoneBox, pdf417CorrectionBox,
+                aztecCorrectionControl, secondaryList, secondaryModel, textAreaModel, descriptionArea, roundCornersBox,
+                cornerRadiusControl, cornerRadiusLabel, hintLabel, minimumBox, minimumControl, minimumLabel);
         // The scale box is left out: updateControls selects the stored scale again, so a choice
         // is stored at once below.
         for (Object source : new Object[]{okButton, cancelButton, chooseImageButton, choosePathButton, clearImageButton,
-                showGridBox, showPreviewBox, enableSymbolBox, heightCheckBox, textCheckBox, autoSizeBox, checkDigitBox,
-                extendedBox, readableTextBox, primaryOnlyBox, groupBox, groupSizeBox, ratioBox, wrapBox, ratioCheckBox, ssccBox,
-                minimumBox, symbologyBox, typeBox, variantBox, countBox, lengthBox, prefixBox, suffixBox, checkModeBox, comboA,
-                comboB, comboC}) {
+                showGridBox, showPreviewBox, customTextBox, rotateBox, fromFileBox, autoSizeBox, fillBox, borderBox,
+                readableTextBox, primaryOnlyBox, groupBox, groupSizeBox, ratioBox, shrinkBox, ratioCheckBox,
+                roundCornersBox, minimumBox, symbologyBox, typeBox, variantBox, versionBox, qrCorrectionBox, columnsBox,
+                rowsBox, layersBox, charsetBox, quietZoneBox, pdf417CorrectionBox}) {
             if (source instanceof AbstractButton) {
                 ((AbstractButton) source).addActionListener(listener);
             } else {
@@ -324,10 +326,10 @@ final class SettingsPanel implements Callback {
     private Map<Integer, Object> values() {
         Map<Integer, Object> values = new HashMap<>();
         plainControls.forEach((id, control) -> values.put(id, control.getValue()));
-        values.put(2, checkDigitBox.isSelected());
-        values.put(3, checkDigitControl.getValue());
-        values.put(6, ssccBox.isSelected());
-        values.put(7, ssccControl.getValue());
+        values.put(2, fillBox.isSelected());
+        values.put(3, backgroundControl.getValue());
+        values.put(6, roundCornersBox.isSelected());
+        values.put(7, cornerRadiusControl.getValue());
         values.put(100, properties.contains(600) ? codeData() : descriptionArea.getText());
         values.put(200, BarcodeFactory.getId(symbologyBox.getSelectedIndex()));
         values.put(201, primaryList.getText());
@@ -335,10 +337,10 @@ final class SettingsPanel implements Callback {
         values.put(204, primaryOnlyBox.isSelected());
         values.put(205, readableTextBox.isSelected());
         values.put(206, properties.get(206));
-        values.put(207, heightCheckBox.isSelected());
-        values.put(208, heightControl.getValue());
-        values.put(210, enableSymbolBox.isSelected());
-        values.put(211, symbolControl.getValue());
+        values.put(207, rotateBox.isSelected());
+        values.put(208, rotationControl.getValue());
+        values.put(210, customTextBox.isSelected());
+        values.put(211, customTextControl.getValue());
         double ratio = (Double) value(213, 0.0);
         try {
             ratio = Double.parseDouble(ratioField.getText().trim().replace(',', '.'));
@@ -347,27 +349,27 @@ final class SettingsPanel implements Callback {
         }
         values.put(213, ratioCheckBox.isSelected() ? ratio : 0.0);
         values.put(300, imageLoader.imageData);
-        values.put(301, textCheckBox.isSelected());
+        values.put(301, fromFileBox.isSelected());
         values.put(302, pathField.getText());
-        values.put(404, wrapBox.isSelected());
-        values.put(405, wrapControl.getValue());
-        values.put(500, new Border(extendedBox.isSelected(), (Double) extendedFieldControl.getValue(),
-                (Color) borderControls[0].getValue(), (Integer) extendedControl.getValue(), (Boolean) borderControls[1].getValue(),
+        values.put(404, shrinkBox.isSelected());
+        values.put(405, minFontSizeControl.getValue());
+        values.put(500, new Border(borderBox.isSelected(), (Double) borderWidthControl.getValue(),
+                (Color) borderControls[0].getValue(), (Integer) lineStyleControl.getValue(), (Boolean) borderControls[1].getValue(),
                 (Double) borderControls[2].getValue(), (Double) borderControls[3].getValue(),
                 (Double) borderControls[4].getValue(), (Double) borderControls[5].getValue()));
         values.put(600, MODES[typeBox.getSelectedIndex()]);
         values.put(601, !autoSizeBox.isSelected());
         values.put(602, sizeControl.getValue());
         values.put(604, minimumBox.isSelected() ? minimumControl.getValue() : 0);
-        values.put(605, comboA.getSelectedItem().toString());
+        values.put(605, charsetBox.getSelectedItem().toString());
         values.put(610, code(variantBox));
-        values.put(611, code(comboB));
-        values.put(620, code(checkModeBox));
-        values.put(621, infoControl.getValue());
-        values.put(630, new Dimension(code(prefixBox), code(suffixBox)));
-        values.put(631, code(comboC));
-        values.put(640, code(countBox));
-        values.put(641, code(lengthBox));
+        values.put(611, code(quietZoneBox));
+        values.put(620, code(layersBox));
+        values.put(621, aztecCorrectionControl.getValue());
+        values.put(630, new Dimension(code(columnsBox), code(rowsBox)));
+        values.put(631, code(pdf417CorrectionBox));
+        values.put(640, code(versionBox));
+        values.put(641, code(qrCorrectionBox));
         values.keySet().retainAll(properties.ids());
         return values;
     }
@@ -403,11 +405,11 @@ final class SettingsPanel implements Callback {
         for (int id : properties.ids()) {
             switch (id) {
                 case 2:
-                    general.addRow(checkDigitBox, checkDigitControl);
+                    general.addRow(fillBox, backgroundControl);
                     break;
                 case 6:
-                    general.addRow(null, ssccBox);
-                    general.addRow(ssccLabel, ssccControl);
+                    general.addRow(null, roundCornersBox);
+                    general.addRow(cornerRadiusLabel, cornerRadiusControl);
                     break;
                 case 100:
                     if (!properties.contains(600)) {
@@ -423,9 +425,9 @@ final class SettingsPanel implements Callback {
                     barcode.addRow(null, primaryOnlyBox);
                     barcode.addRow(null, readableTextBox);
                     barcode.addRow(scaleLabel, scaleBox);
-                    barcode.addRow(null, enableSymbolBox);
-                    barcode.addRow(symbolLabel, symbolControl);
-                    barcode.addRow(heightCheckBox, heightControl);
+                    barcode.addRow(null, customTextBox);
+                    barcode.addRow(customTextLabel, customTextControl);
+                    barcode.addRow(rotateBox, rotationControl);
                     barcode.addRow(ratioCheckBox, ratioField);
                     // These two hold dialog state only and edit no property.
                     groupSizeBox.setVisible(false);
@@ -438,39 +440,39 @@ final class SettingsPanel implements Callback {
                     buttons.add(clearImageButton);
                     image.addRow(label(6370, "Bild:"), imageLoader);
                     image.addRow(null, buttons);
-                    image.addRow(null, textCheckBox);
+                    image.addRow(null, fromFileBox);
                     image.addRow(label(6371, "Datei:"), pathField, choosePathButton);
                     break;
                 case 404:
-                    text.addRow(null, wrapBox);
-                    text.addRow(wrapLabel, wrapControl);
+                    text.addRow(null, shrinkBox);
+                    text.addRow(minFontSizeLabel, minFontSizeControl);
                     break;
                 case 500:
-                    extendedPanel.addRow(extendedLabel, extendedFieldControl);
-                    extendedPanel.addRow(label(6372, "Linienart:"), extendedControl);
-                    extendedPanel.addRow(label(6373, "Farbe:"), borderControls[0]);
-                    extendedPanel.addRow(label(6374, "Runde Linienenden:"), borderControls[1]);
-                    extendedPanel.addRow(label(6375, "Abstand links (mm):"), borderControls[2]);
-                    extendedPanel.addRow(label(6376, "Abstand rechts (mm):"), borderControls[3]);
-                    extendedPanel.addRow(label(6377, "Abstand oben (mm):"), borderControls[4]);
-                    extendedPanel.addRow(label(6378, "Abstand unten (mm):"), borderControls[5]);
-                    frame.addRow(extendedBox);
-                    frame.addRow(extendedPanel);
+                    borderPanel.addRow(borderWidthLabel, borderWidthControl);
+                    borderPanel.addRow(label(6372, "Linienart:"), lineStyleControl);
+                    borderPanel.addRow(label(6373, "Farbe:"), borderControls[0]);
+                    borderPanel.addRow(label(6374, "Runde Linienenden:"), borderControls[1]);
+                    borderPanel.addRow(label(6375, "Abstand links (mm):"), borderControls[2]);
+                    borderPanel.addRow(label(6376, "Abstand rechts (mm):"), borderControls[3]);
+                    borderPanel.addRow(label(6377, "Abstand oben (mm):"), borderControls[4]);
+                    borderPanel.addRow(label(6378, "Abstand unten (mm):"), borderControls[5]);
+                    frame.addRow(borderBox);
+                    frame.addRow(borderPanel);
                     break;
                 case 600:
                     code.addRow(label(6379, "Typ:"), typeBox);
                     code.addRow(label(6380, "Daten:"), new JScrollPane(secondaryList));
                     code.addRow(null, secondaryTable);
                     code.addRow(variantLabel, variantBox);
-                    code.addRow(null, comboB);
-                    code.addRow(countLabel, countBox);
-                    code.addRow(lengthLabel, lengthBox);
-                    code.addRow(prefixLabel, prefixBox);
-                    code.addRow(suffixLabel, suffixBox);
-                    code.addRow(null, comboC);
-                    code.addRow(checkLabel, checkModeBox);
-                    code.addRow(labelB, infoControl);
-                    code.addRow(labelA, comboA, labelC);
+                    code.addRow(null, quietZoneBox);
+                    code.addRow(versionLabel, versionBox);
+                    code.addRow(qrCorrectionLabel, qrCorrectionBox);
+                    code.addRow(columnsLabel, columnsBox);
+                    code.addRow(rowsLabel, rowsBox);
+                    code.addRow(null, pdf417CorrectionBox);
+                    code.addRow(layersLabel, layersBox);
+                    code.addRow(aztecCorrectionLabel, aztecCorrectionControl);
+                    code.addRow(charsetLabel, charsetBox, charsetNoteLabel);
                     code.addRow(null, autoSizeBox);
                     code.addRow(sizeLabel, sizeControl);
                     code.addRow(null, minimumBox);

@@ -31,22 +31,22 @@ final class SettingsPanelListener implements ActionListener {
    private JCheckBox showGridBox;
    private JCheckBox showPreviewBox;
    private PreviewPanel previewPanel;
-   private JCheckBox enableSymbolBox;
-   private JLabel symbolLabel;
-   private Control symbolControl;
-   private ToggleControl heightControl;
-   private JCheckBox heightCheckBox;
-   private JCheckBox textCheckBox;
+   private JCheckBox customTextBox;
+   private JLabel customTextLabel;
+   private Control customTextControl;
+   private ToggleControl rotationControl;
+   private JCheckBox rotateBox;
+   private JCheckBox fromFileBox;
    private JCheckBox autoSizeBox;
    private JLabel sizeLabel;
    private Control sizeControl;
-   private Control checkDigitControl;
-   private JCheckBox checkDigitBox;
-   private JCheckBox extendedBox;
-   private ToggleControl extendedControl;
-   private Control extendedFieldControl;
-   private JLabel extendedLabel;
-   private SectionControl extendedPanel;
+   private Control backgroundControl;
+   private JCheckBox fillBox;
+   private JCheckBox borderBox;
+   private ToggleControl lineStyleControl;
+   private Control borderWidthControl;
+   private JLabel borderWidthLabel;
+   private SectionControl borderPanel;
    private JComboBox symbologyBox;
    private OptionList primaryList;
    private ItemList primaryModel;
@@ -56,9 +56,9 @@ final class SettingsPanelListener implements ActionListener {
    private JCheckBox groupBox;
    private JCheckBox groupSizeBox;
    private JCheckBox ratioBox;
-   private JCheckBox wrapBox;
-   private Control wrapControl;
-   private JLabel wrapLabel;
+   private JCheckBox shrinkBox;
+   private Control minFontSizeControl;
+   private JLabel minFontSizeLabel;
    private ElementProperties settings;
    private JLabel scaleLabel;
    private JComboBox scaleBox;
@@ -67,36 +67,36 @@ final class SettingsPanelListener implements ActionListener {
    private JComboBox typeBox;
    private JLabel variantLabel;
    private JComboBox variantBox;
-   private JLabel countLabel;
-   private JComboBox countBox;
-   private JLabel lengthLabel;
-   private JComboBox lengthBox;
-   private JLabel prefixLabel;
-   private JComboBox prefixBox;
-   private JLabel suffixLabel;
-   private JComboBox suffixBox;
-   private JLabel checkLabel;
-   private JComboBox checkModeBox;
-   private JLabel labelA;
-   private JLabel labelB;
-   private JLabel labelC;
-   private JComboBox comboA;
-   private JComboBox comboB;
-   private JComboBox comboC;
-   private Control infoControl;
+   private JLabel versionLabel;
+   private JComboBox versionBox;
+   private JLabel qrCorrectionLabel;
+   private JComboBox qrCorrectionBox;
+   private JLabel columnsLabel;
+   private JComboBox columnsBox;
+   private JLabel rowsLabel;
+   private JComboBox rowsBox;
+   private JLabel layersLabel;
+   private JComboBox layersBox;
+   private JLabel charsetLabel;
+   private JLabel aztecCorrectionLabel;
+   private JLabel charsetNoteLabel;
+   private JComboBox charsetBox;
+   private JComboBox quietZoneBox;
+   private JComboBox pdf417CorrectionBox;
+   private Control aztecCorrectionControl;
    private OptionList secondaryList;
    private ItemList secondaryModel;
    private ItemList textAreaModel;
    private JTextArea descriptionArea;
-   private JCheckBox ssccBox;
-   private Control ssccControl;
-   private JLabel ssccLabel;
+   private JCheckBox roundCornersBox;
+   private Control cornerRadiusControl;
+   private JLabel cornerRadiusLabel;
    private JLabel hintLabel;
    private JCheckBox minimumBox;
    private Control minimumControl;
    private JLabel minimumLabel;
 
-   SettingsPanelListener(JButton okButton, JButton cancelButton, Callback callback, DialogWindow dialog, JButton chooseImageButton, JButton choosePathButton, JTextField pathField, ImageLoader imageLoader, JButton clearImageButton, JCheckBox showGridBox, JCheckBox showPreviewBox, PreviewPanel previewPanel, JCheckBox enableSymbolBox, JLabel symbolLabel, Control symbolControl, ToggleControl heightControl, JCheckBox heightCheckBox, JCheckBox textCheckBox, JCheckBox autoSizeBox, JLabel sizeLabel, Control sizeControl, Control checkDigitControl, JCheckBox checkDigitBox, JCheckBox extendedBox, ToggleControl extendedControl, Control extendedFieldControl, JLabel extendedLabel, SectionControl extendedPanel, JComboBox symbologyBox, OptionList primaryList, ItemList primaryModel, Color highlightColor, JCheckBox readableTextBox, JCheckBox primaryOnlyBox, JCheckBox groupBox, JCheckBox groupSizeBox, JCheckBox ratioBox, JCheckBox wrapBox, Control wrapControl, JLabel wrapLabel, ElementProperties settings, JLabel scaleLabel, JComboBox scaleBox, JCheckBox ratioCheckBox, JTextField ratioField, JComboBox typeBox, JLabel variantLabel, JComboBox variantBox, JLabel countLabel, JComboBox countBox, JLabel lengthLabel, JComboBox lengthBox, JLabel prefixLabel, JComboBox prefixBox, JLabel suffixLabel, JComboBox suffixBox, JLabel checkLabel, JComboBox checkModeBox, JLabel labelA, JLabel labelB, JLabel labelC, JComboBox comboA, JComboBox comboB, JComboBox comboC, Control infoControl, OptionList secondaryList, ItemList secondaryModel, ItemList textAreaModel, JTextArea descriptionArea, JCheckBox ssccBox, Control ssccControl, JLabel ssccLabel, JLabel hintLabel, JCheckBox minimumBox, Control minimumControl, JLabel minimumLabel) {
+   SettingsPanelListener(JButton okButton, JButton cancelButton, Callback callback, DialogWindow dialog, JButton chooseImageButton, JButton choosePathButton, JTextField pathField, ImageLoader imageLoader, JButton clearImageButton, JCheckBox showGridBox, JCheckBox showPreviewBox, PreviewPanel previewPanel, JCheckBox customTextBox, JLabel customTextLabel, Control customTextControl, ToggleControl rotationControl, JCheckBox rotateBox, JCheckBox fromFileBox, JCheckBox autoSizeBox, JLabel sizeLabel, Control sizeControl, Control backgroundControl, JCheckBox fillBox, JCheckBox borderBox, ToggleControl lineStyleControl, Control borderWidthControl, JLabel borderWidthLabel, SectionControl borderPanel, JComboBox symbologyBox, OptionList primaryList, ItemList primaryModel, Color highlightColor, JCheckBox readableTextBox, JCheckBox primaryOnlyBox, JCheckBox groupBox, JCheckBox groupSizeBox, JCheckBox ratioBox, JCheckBox shrinkBox, Control minFontSizeControl, JLabel minFontSizeLabel, ElementProperties settings, JLabel scaleLabel, JComboBox scaleBox, JCheckBox ratioCheckBox, JTextField ratioField, JComboBox typeBox, JLabel variantLabel, JComboBox variantBox, JLabel versionLabel, JComboBox versionBox, JLabel qrCorrectionLabel, JComboBox qrCorrectionBox, JLabel columnsLabel, JComboBox columnsBox, JLabel rowsLabel, JComboBox rowsBox, JLabel layersLabel, JComboBox layersBox, JLabel charsetLabel, JLabel aztecCorrectionLabel, JLabel charsetNoteLabel, JComboBox charsetBox, JComboBox quietZoneBox, JComboBox pdf417CorrectionBox, Control aztecCorrectionControl, OptionList secondaryList, ItemList secondaryModel, ItemList textAreaModel, JTextArea descriptionArea, JCheckBox roundCornersBox, Control cornerRadiusControl, JLabel cornerRadiusLabel, JLabel hintLabel, JCheckBox minimumBox, Control minimumControl, JLabel minimumLabel) {
       this.okButton = okButton;
       this.cancelButton = cancelButton;
       this.callback = callback;
@@ -109,22 +109,22 @@ final class SettingsPanelListener implements ActionListener {
       this.showGridBox = showGridBox;
       this.showPreviewBox = showPreviewBox;
       this.previewPanel = previewPanel;
-      this.enableSymbolBox = enableSymbolBox;
-      this.symbolLabel = symbolLabel;
-      this.symbolControl = symbolControl;
-      this.heightControl = heightControl;
-      this.heightCheckBox = heightCheckBox;
-      this.textCheckBox = textCheckBox;
+      this.customTextBox = customTextBox;
+      this.customTextLabel = customTextLabel;
+      this.customTextControl = customTextControl;
+      this.rotationControl = rotationControl;
+      this.rotateBox = rotateBox;
+      this.fromFileBox = fromFileBox;
       this.autoSizeBox = autoSizeBox;
       this.sizeLabel = sizeLabel;
       this.sizeControl = sizeControl;
-      this.checkDigitControl = checkDigitControl;
-      this.checkDigitBox = checkDigitBox;
-      this.extendedBox = extendedBox;
-      this.extendedControl = extendedControl;
-      this.extendedFieldControl = extendedFieldControl;
-      this.extendedLabel = extendedLabel;
-      this.extendedPanel = extendedPanel;
+      this.backgroundControl = backgroundControl;
+      this.fillBox = fillBox;
+      this.borderBox = borderBox;
+      this.lineStyleControl = lineStyleControl;
+      this.borderWidthControl = borderWidthControl;
+      this.borderWidthLabel = borderWidthLabel;
+      this.borderPanel = borderPanel;
       this.symbologyBox = symbologyBox;
       this.primaryList = primaryList;
       this.primaryModel = primaryModel;
@@ -134,9 +134,9 @@ final class SettingsPanelListener implements ActionListener {
       this.groupBox = groupBox;
       this.groupSizeBox = groupSizeBox;
       this.ratioBox = ratioBox;
-      this.wrapBox = wrapBox;
-      this.wrapControl = wrapControl;
-      this.wrapLabel = wrapLabel;
+      this.shrinkBox = shrinkBox;
+      this.minFontSizeControl = minFontSizeControl;
+      this.minFontSizeLabel = minFontSizeLabel;
       this.settings = settings;
       this.scaleLabel = scaleLabel;
       this.scaleBox = scaleBox;
@@ -145,30 +145,30 @@ final class SettingsPanelListener implements ActionListener {
       this.typeBox = typeBox;
       this.variantLabel = variantLabel;
       this.variantBox = variantBox;
-      this.countLabel = countLabel;
-      this.countBox = countBox;
-      this.lengthLabel = lengthLabel;
-      this.lengthBox = lengthBox;
-      this.prefixLabel = prefixLabel;
-      this.prefixBox = prefixBox;
-      this.suffixLabel = suffixLabel;
-      this.suffixBox = suffixBox;
-      this.checkLabel = checkLabel;
-      this.checkModeBox = checkModeBox;
-      this.labelA = labelA;
-      this.labelB = labelB;
-      this.labelC = labelC;
-      this.comboA = comboA;
-      this.comboB = comboB;
-      this.comboC = comboC;
-      this.infoControl = infoControl;
+      this.versionLabel = versionLabel;
+      this.versionBox = versionBox;
+      this.qrCorrectionLabel = qrCorrectionLabel;
+      this.qrCorrectionBox = qrCorrectionBox;
+      this.columnsLabel = columnsLabel;
+      this.columnsBox = columnsBox;
+      this.rowsLabel = rowsLabel;
+      this.rowsBox = rowsBox;
+      this.layersLabel = layersLabel;
+      this.layersBox = layersBox;
+      this.charsetLabel = charsetLabel;
+      this.aztecCorrectionLabel = aztecCorrectionLabel;
+      this.charsetNoteLabel = charsetNoteLabel;
+      this.charsetBox = charsetBox;
+      this.quietZoneBox = quietZoneBox;
+      this.pdf417CorrectionBox = pdf417CorrectionBox;
+      this.aztecCorrectionControl = aztecCorrectionControl;
       this.secondaryList = secondaryList;
       this.secondaryModel = secondaryModel;
       this.textAreaModel = textAreaModel;
       this.descriptionArea = descriptionArea;
-      this.ssccBox = ssccBox;
-      this.ssccControl = ssccControl;
-      this.ssccLabel = ssccLabel;
+      this.roundCornersBox = roundCornersBox;
+      this.cornerRadiusControl = cornerRadiusControl;
+      this.cornerRadiusLabel = cornerRadiusLabel;
       this.hintLabel = hintLabel;
       this.minimumBox = minimumBox;
       this.minimumControl = minimumControl;
@@ -234,28 +234,28 @@ final class SettingsPanelListener implements ActionListener {
     * recomputes which dependent controls are enabled or visible.
     */
    final void updateControls() {
-      boolean symbolOn = enableSymbolBox.isSelected();
-      symbolLabel.setEnabled(symbolOn);
-      symbolControl.setEnabled(symbolOn);
-      heightControl.setEnabled(heightCheckBox.isSelected());
-      boolean textOn = textCheckBox.isSelected();
-      choosePathButton.setEnabled(textOn);
-      pathField.setEnabled(textOn);
+      boolean customTextOn = customTextBox.isSelected();
+      customTextLabel.setEnabled(customTextOn);
+      customTextControl.setEnabled(customTextOn);
+      rotationControl.setEnabled(rotateBox.isSelected());
+      boolean fromFileOn = fromFileBox.isSelected();
+      choosePathButton.setEnabled(fromFileOn);
+      pathField.setEnabled(fromFileOn);
       boolean manualSize = !autoSizeBox.isSelected();
       sizeLabel.setEnabled(manualSize);
       sizeControl.setEnabled(manualSize);
-      checkDigitControl.setEnabled(checkDigitBox.isSelected());
-      boolean extendedOn = extendedBox.isSelected();
-      extendedControl.setEnabled(extendedOn);
-      extendedFieldControl.setEnabled(extendedOn);
-      extendedLabel.setEnabled(extendedOn);
-      extendedPanel.setEnabled(extendedOn);
+      backgroundControl.setEnabled(fillBox.isSelected());
+      boolean borderOn = borderBox.isSelected();
+      lineStyleControl.setEnabled(borderOn);
+      borderWidthControl.setEnabled(borderOn);
+      borderWidthLabel.setEnabled(borderOn);
+      borderPanel.setEnabled(borderOn);
       // The list index is mapped to a barcode id. The barcode created from that id supplies the
       // capability flags used below.
       int barcodeId = BarcodeFactory.getId(symbologyBox.getSelectedIndex());
       Barcode barcode = BarcodeFactory.create(barcodeId);
-      primaryList.setOptions(Constants.fncNames);
-      primaryList.setOptions(Constants.controlCharNames);
+      primaryList.removeOptions(Constants.fncNames);
+      primaryList.removeOptions(Constants.controlCharNames);
 
       // Id 16 offers only the first FNC name. Ids 5 and 19 offer all FNC and control character
       // names with 4 as the first argument. Id 7 offers all FNC names, and any other id an
@@ -288,9 +288,9 @@ final class SettingsPanelListener implements ActionListener {
       groupSizeBox.setEnabled(groups && groupOn && primaryOnlyBox.isSelected());
       // This depends on the group box itself, not on whether the barcode supports groups.
       ratioBox.setEnabled(groupOn && barcode.supportsRatio());
-      boolean wrapOn = wrapBox.isSelected();
-      wrapControl.setEnabled(wrapOn);
-      wrapLabel.setEnabled(wrapOn);
+      boolean shrinkOn = shrinkBox.isSelected();
+      minFontSizeControl.setEnabled(shrinkOn);
+      minFontSizeLabel.setEnabled(shrinkOn);
 
       // Scale controls are only touched when key 206 is present. Its value is cast to Float below,
       // so it must hold one.
@@ -321,33 +321,33 @@ final class SettingsPanelListener implements ActionListener {
       // The ratio field needs both barcode support and the ticked box.
       ratioField.setEnabled(hasRatio && ratioCheckBox.isSelected());
       int typeIndex;
-      // Types 4 and 5 switch the secondary list. Types 0 and 4 show the variant controls, 1 and 5
-      // the count and length, 2 the prefix and suffix, and 3 the check mode.
+      // Types 4 and 5 switch the secondary list. Types 0 and 4 show the DataMatrix controls, 1 and
+      // 5 the QR-Code version and correction, 2 the PDF417 columns and rows, and 3 the Aztec layers.
       boolean gs1 = (typeIndex = typeBox.getSelectedIndex()) == 4 || typeIndex == 5;
-      boolean showA = typeIndex == 0 || typeIndex == 4;
-      boolean showB = typeIndex == 1 || typeIndex == 5;
-      variantLabel.setVisible(showA);
-      variantBox.setVisible(showA);
-      countLabel.setVisible(showB);
-      countBox.setVisible(showB);
-      lengthLabel.setVisible(showB);
-      lengthBox.setVisible(showB);
-      prefixLabel.setVisible(typeIndex == 2);
-      prefixBox.setVisible(typeIndex == 2);
-      suffixLabel.setVisible(typeIndex == 2);
-      suffixBox.setVisible(typeIndex == 2);
-      checkLabel.setVisible(typeIndex == 3);
-      checkModeBox.setVisible(typeIndex == 3);
-      // Label A, label C and combo A are hidden whenever the count and length controls are shown.
-      labelA.setVisible(!showB);
-      labelB.setVisible(typeIndex == 3);
-      labelC.setVisible(!showB);
-      comboA.setVisible(!showB);
-      comboB.setVisible(showA);
-      comboC.setVisible(typeIndex == 2);
-      infoControl.setVisible(typeIndex == 3);
-      secondaryList.setOptions(Constants.controlCharNames);
-      secondaryList.setOptions(Constants.fncNames[0]);
+      boolean showDataMatrix = typeIndex == 0 || typeIndex == 4;
+      boolean showQr = typeIndex == 1 || typeIndex == 5;
+      variantLabel.setVisible(showDataMatrix);
+      variantBox.setVisible(showDataMatrix);
+      versionLabel.setVisible(showQr);
+      versionBox.setVisible(showQr);
+      qrCorrectionLabel.setVisible(showQr);
+      qrCorrectionBox.setVisible(showQr);
+      columnsLabel.setVisible(typeIndex == 2);
+      columnsBox.setVisible(typeIndex == 2);
+      rowsLabel.setVisible(typeIndex == 2);
+      rowsBox.setVisible(typeIndex == 2);
+      layersLabel.setVisible(typeIndex == 3);
+      layersBox.setVisible(typeIndex == 3);
+      // The charset controls are hidden whenever the QR-Code controls are shown.
+      charsetLabel.setVisible(!showQr);
+      aztecCorrectionLabel.setVisible(typeIndex == 3);
+      charsetNoteLabel.setVisible(!showQr);
+      charsetBox.setVisible(!showQr);
+      quietZoneBox.setVisible(showDataMatrix);
+      pdf417CorrectionBox.setVisible(typeIndex == 2);
+      aztecCorrectionControl.setVisible(typeIndex == 3);
+      secondaryList.removeOptions(Constants.controlCharNames);
+      secondaryList.removeOptions(Constants.fncNames[0]);
 
       // For types 4 and 5 the secondary list offers only the first FNC name. Otherwise it
       // offers all control character names with 4 as the first argument.
@@ -361,14 +361,14 @@ final class SettingsPanelListener implements ActionListener {
 
       // The description area is attached only for type 0. Null detaches it for every other type.
       textAreaModel.setTextArea(typeIndex == 0 ? descriptionArea : null);
-      boolean countIsZero = countBox.getSelectedIndex() == 0;
-      // Length is enabled only while the first count entry is selected. It is visible only for
-      // types 1 and 5.
-      lengthLabel.setEnabled(countIsZero);
-      lengthBox.setEnabled(countIsZero);
-      boolean ssccOn = ssccBox.isSelected();
-      ssccControl.setEnabled(ssccOn);
-      ssccLabel.setEnabled(ssccOn);
+      boolean autoVersion = versionBox.getSelectedIndex() == 0;
+      // The correction is enabled only while the first version entry is selected. It is visible
+      // only for types 1 and 5.
+      qrCorrectionLabel.setEnabled(autoVersion);
+      qrCorrectionBox.setEnabled(autoVersion);
+      boolean roundCornersOn = roundCornersBox.isSelected();
+      cornerRadiusControl.setEnabled(roundCornersOn);
+      cornerRadiusLabel.setEnabled(roundCornersOn);
       String selectedType = typeBox.getSelectedItem().toString();
       // The hint is HTML and shows the type name in bold. Every "GS1 " is removed from the name,
       // so "GS1 X" appears as "X".

@@ -61,7 +61,7 @@ class SettingsPanelTest {
 
         panel.groupBox.setSelected(false);
         panel.primaryList.setText("XYZ-42");
-        panel.heightCheckBox.setSelected(true);
+        panel.rotateBox.setSelected(true);
         panel.ratioCheckBox.setSelected(false);
         panel.okButton.doClick();
         assertEquals(false, barcode.getProperty(202));
@@ -80,7 +80,7 @@ class SettingsPanelTest {
         panel = new SettingsPanel(null, ElementProperties.of(List.of(code)));
         assertEquals(0, panel.typeBox.getSelectedIndex());
         panel.typeBox.setSelectedIndex(5);
-        assertTrue(panel.countBox.isVisible() && !panel.variantBox.isVisible(), "QR-Code shows its own settings");
+        assertTrue(panel.versionBox.isVisible() && !panel.variantBox.isVisible(), "QR-Code shows its own settings");
         panel.okButton.doClick();
         assertEquals(3, code.getProperty(600));
         assertEquals(Constants.fncNames[0] + "1234567890", code.getProperty(100));
