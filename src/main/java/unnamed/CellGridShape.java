@@ -114,31 +114,31 @@ public final class CellGridShape extends AbstractShape
                 break;
 
             case 610:
-                shape.setSquareLeftBorder(((Integer) value));
+                shape.setDataMatrixShape(((Integer) value));
                 break;
             case 611:
-                shape.setSquareBottomBorder(((Integer) value));
+                shape.setDataMatrixQuietZone(((Integer) value));
                 break;
 
             case 620:
-                shape.setTargetLeftBorder(((Integer) value));
+                shape.setAztecLayers(((Integer) value));
                 break;
             case 621:
-                shape.setTargetTopBorder(((Integer) value));
+                shape.setAztecCorrection(((Integer) value));
                 break;
 
             case 630:
-                shape.setTargetDimension((Dimension) value);
+                shape.setPdf417Dimension((Dimension) value);
                 break;
             case 631:
-                shape.setTargetGridMargins(((Integer) value));
+                shape.setPdf417Correction(((Integer) value));
                 break;
 
             case 640:
-                shape.setQrLeftBorder(((Integer) value));
+                shape.setQrVersion(((Integer) value));
                 break;
             case 641:
-                shape.setQrBottomBorder(((Integer) value));
+                shape.setQrCorrection(((Integer) value));
                 break;
         }
     }
@@ -185,31 +185,31 @@ public final class CellGridShape extends AbstractShape
                 break;
 
             case 610:
-                value = shape.squareLeftBorder;
+                value = shape.dataMatrixShape;
                 break;
             case 611:
-                value = shape.squareBottomBorder;
+                value = shape.dataMatrixQuietZone;
                 break;
 
             case 620:
-                value = shape.targetLeftBorder;
+                value = shape.aztecLayers;
                 break;
             case 621:
-                value = shape.targetTopBorder;
+                value = shape.aztecCorrection;
                 break;
 
             case 630:
-                value = shape.targetDimension;
+                value = shape.pdf417Dimension;
                 break;
             case 631:
-                value = shape.targetGridMargins;
+                value = shape.pdf417Correction;
                 break;
 
             case 640:
-                value = shape.qrLeftBorder;
+                value = shape.qrVersion;
                 break;
             case 641:
-                value = shape.qrBottomBorder;
+                value = shape.qrCorrection;
                 break;
         }
         return value;
@@ -260,18 +260,18 @@ public final class CellGridShape extends AbstractShape
         writer.writeInt(background.getRGB());
         writer.writeInt(orientation);
 
-        writer.writeInt(shape.squareLeftBorder);
-        writer.writeInt(shape.squareBottomBorder);
+        writer.writeInt(shape.dataMatrixShape);
+        writer.writeInt(shape.dataMatrixQuietZone);
 
-        writer.writeInt(shape.targetLeftBorder);
-        writer.writeInt(shape.targetTopBorder);
+        writer.writeInt(shape.aztecLayers);
+        writer.writeInt(shape.aztecCorrection);
 
-        writer.writeInt(shape.targetDimension.width);
-        writer.writeInt(shape.targetDimension.height);
-        writer.writeInt(shape.targetGridMargins);
+        writer.writeInt(shape.pdf417Dimension.width);
+        writer.writeInt(shape.pdf417Dimension.height);
+        writer.writeInt(shape.pdf417Correction);
 
-        writer.writeInt(shape.qrLeftBorder);
-        writer.writeInt(shape.qrBottomBorder);
+        writer.writeInt(shape.qrVersion);
+        writer.writeInt(shape.qrCorrection);
     }
 
     @Override
@@ -302,25 +302,25 @@ public final class CellGridShape extends AbstractShape
 
         // older revisions only store the settings of the active mode
         if (revision >= 6.8f || mode == 0) {
-            shape.setSquareLeftBorder(reader.readInt());
-            shape.setSquareBottomBorder(reader.readInt());
+            shape.setDataMatrixShape(reader.readInt());
+            shape.setDataMatrixQuietZone(reader.readInt());
         }
 
         if (revision >= 6.8f || mode == 1) {
-            shape.setTargetLeftBorder(reader.readInt());
-            shape.setTargetTopBorder(reader.readInt());
+            shape.setAztecLayers(reader.readInt());
+            shape.setAztecCorrection(reader.readInt());
         }
 
         if (revision >= 6.8f || mode == 2) {
             // Java evaluates arguments left to right, so width is read before height, matching
             // writeTo.
-            shape.setTargetDimension(new Dimension(reader.readInt(), reader.readInt()));
-            shape.setTargetGridMargins(reader.readInt());
+            shape.setPdf417Dimension(new Dimension(reader.readInt(), reader.readInt()));
+            shape.setPdf417Correction(reader.readInt());
         }
 
         if (revision >= 6.8f || mode == 3) {
-            shape.setQrLeftBorder(reader.readInt());
-            shape.setQrBottomBorder(reader.readInt());
+            shape.setQrVersion(reader.readInt());
+            shape.setQrCorrection(reader.readInt());
         }
     }
 

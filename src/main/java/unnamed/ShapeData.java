@@ -48,14 +48,14 @@ public final class ShapeData implements Cloneable
     public void setSelectableCellSizes(boolean b) { selectableCellSizes = b; changed = true; }
     public void setMinLineWidth(int width) { minLineWidth = width; changed = true; }
     public void setCharset(String charset) { this.charset = charset; changed = true; }
-    public void setSquareLeftBorder(int shape) { squareLeftBorder = shape; changed = true; }
-    public void setSquareBottomBorder(int quietZone) { squareBottomBorder = quietZone; changed = true; }
-    public void setTargetLeftBorder(int layers) { targetLeftBorder = layers; changed = true; }
-    public void setTargetTopBorder(int percent) { targetTopBorder = percent; changed = true; }
-    public void setTargetDimension(Dimension size) { targetDimension = size; changed = true; }
-    public void setTargetGridMargins(int level) { targetGridMargins = level; changed = true; }
-    public void setQrLeftBorder(int version) { qrLeftBorder = version; changed = true; }
-    public void setQrBottomBorder(int level) { qrBottomBorder = level; changed = true; }
+    public void setDataMatrixShape(int shape) { dataMatrixShape = shape; changed = true; }
+    public void setDataMatrixQuietZone(int quietZone) { dataMatrixQuietZone = quietZone; changed = true; }
+    public void setAztecLayers(int layers) { aztecLayers = layers; changed = true; }
+    public void setAztecCorrection(int percent) { aztecCorrection = percent; changed = true; }
+    public void setPdf417Dimension(Dimension size) { pdf417Dimension = size; changed = true; }
+    public void setPdf417Correction(int level) { pdf417Correction = level; changed = true; }
+    public void setQrVersion(int version) { qrVersion = version; changed = true; }
+    public void setQrCorrection(int level) { qrCorrection = level; changed = true; }
 
     /**
      * Encodes the data again when a setting changed; false when it cannot be encoded.
@@ -99,15 +99,15 @@ public final class ShapeData implements Cloneable
         int quietZone;
         switch (mode) {
             case 0:
-                hints.put(EncodeHintType.DATA_MATRIX_SHAPE, SymbolShapeHint.values()[squareLeftBorder]);
+                hints.put(EncodeHintType.DATA_MATRIX_SHAPE, SymbolShapeHint.values()[dataMatrixShape]);
                 // only the minimal encoder applies the charset and GS1
                 hints.put(EncodeHintType.DATA_MATRIX_COMPACT, Boolean.TRUE);
                 matrix = new DataMatrixWriter().encode(text, BarcodeFormat.DATA_MATRIX, 0, 0, hints);
-                quietZone = squareBottomBorder;
+                quietZone = dataMatrixQuietZone;
                 break;
             case 1:
-                hints.put(EncodeHintType.AZTEC_LAYERS, targetLeftBorder);
-                hints.put(EncodeHintType.ERROR_CORRECTION, targetTopBorder);
+                hints.put(EncodeHintType.AZTEC_LAYERS, aztecLayers);
+                hints.put(EncodeHintType.ERROR_CORRECTION, aztecCorrection);
                 matrix = new AztecWriter().encode(text, BarcodeFormat.AZTEC, 0, 0, hints);
                 // Aztec needs no quiet zone
                 quietZone = 0;
@@ -115,12 +115,12 @@ public final class ShapeData implements Cloneable
             case 2:
                 PDF417 pdf417 = new PDF417();
                 pdf417.setEncoding(Charset.forName(charset));
-                int columns = targetDimension.width;
-                int rows = targetDimension.height;
+                int columns = pdf417Dimension.width;
+                int rows = pdf417Dimension.height;
                 // 0 leaves the count free within the PDF417 limits (1-30 columns, 3-90 rows)
                 pdf417.setDimensions(columns > 0 ? columns : 30, columns > 0 ? columns : 1,
                         rows > 0 ? rows : 90, rows > 0 ? rows : 3);
-                pdf417.generateBarcodeLogic(text, targetGridMargins);
+                pdf417.generateBarcodeLogic(text, pdf417Correction);
                 // each row ROW_HEIGHT modules high; the matrix holds the bottom row first
                 byte[][] bars = pdf417.getBarcodeMatrix().getScaledMatrix(1, ROW_HEIGHT);
                 matrix = new BitMatrix(bars[0].length, bars.length);
@@ -132,8 +132,8 @@ public final class ShapeData implements Cloneable
                 quietZone = 2;
                 break;
             case 3:
-                if (qrLeftBorder > 0) hints.put(EncodeHintType.QR_VERSION, qrLeftBorder);
-                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.values()[qrBottomBorder]);
+                if (qrVersion > 0) hints.put(EncodeHintType.QR_VERSION, qrVersion);
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.values()[qrCorrection]);
                 hints.put(EncodeHintType.MARGIN, 0);
                 matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0, hints);
                 quietZone = 4;
@@ -162,7 +162,7 @@ public final class ShapeData implements Cloneable
         try {
             copy = (ShapeData) super.clone();
             copy.gridSize = new Dimension(gridSize);
-            copy.targetDimension = new Dimension(targetDimension);
+            copy.pdf417Dimension = new Dimension(pdf417Dimension);
             copy.cells = new ArrayList<>(cells.size());
             for (Rectangle cell : cells) copy.cells.add(new Rectangle(cell));
         }
@@ -190,19 +190,19 @@ public final class ShapeData implements Cloneable
     int minLineWidth = 0;
     String charset = "ISO-8859-1";
     /** DataMatrix shape: 0 auto, 1 square, 2 rectangle */
-    int squareLeftBorder = 0;
+    int dataMatrixShape = 0;
     /** DataMatrix quiet zone in modules */
-    int squareBottomBorder = 1;
+    int dataMatrixQuietZone = 1;
     /** Aztec layers, 0 auto (negative: compact) */
-    int targetLeftBorder = 0;
+    int aztecLayers = 0;
     /** Aztec error correction in percent */
-    int targetTopBorder = 33;
+    int aztecCorrection = 33;
     /** PDF417 columns (width) and rows (height), 0 auto */
-    Dimension targetDimension = new Dimension(0, 0);
+    Dimension pdf417Dimension = new Dimension(0, 0);
     /** PDF417 error correction level 0-8 */
-    int targetGridMargins = 2;
+    int pdf417Correction = 2;
     /** QR Code version, 0 auto */
-    int qrLeftBorder = 0;
+    int qrVersion = 0;
     /** QR Code error correction 0-3: L, M, Q, H */
-    int qrBottomBorder = 1;
+    int qrCorrection = 1;
 }

@@ -110,13 +110,13 @@ class ShapeDataTest {
             ShapeData shape = new ShapeData();
             shape.setMode((Integer) c[0]);
             shape.setData((String) c[1]);
-            shape.setTargetLeftBorder(-1);
+            shape.setAztecLayers(-1);
             for (int i = 3; i <= 4; i++) {
                 switch ((Integer) c[2]) {
-                    case 0: shape.setQrLeftBorder((Integer) c[i]); break;
-                    case 1: shape.setSquareLeftBorder((Integer) c[i]); break;
-                    case 2: shape.setTargetTopBorder((Integer) c[i]); break;
-                    case 3: shape.setTargetDimension((Dimension) c[i]); break;
+                    case 0: shape.setQrVersion((Integer) c[i]); break;
+                    case 1: shape.setDataMatrixShape((Integer) c[i]); break;
+                    case 2: shape.setAztecCorrection((Integer) c[i]); break;
+                    case 3: shape.setPdf417Dimension((Dimension) c[i]); break;
                     case 4: shape.setCharset((String) c[i]); break;
                 }
                 assertEquals(i == 4, shape.isValid(), Arrays.toString(c));
@@ -127,13 +127,13 @@ class ShapeDataTest {
         ShapeData shape = new ShapeData();
         assertTrue(shape.isValid());
         Dimension grid = shape.gridSize;
-        shape.setSquareBottomBorder(3);
+        shape.setDataMatrixQuietZone(3);
         assertTrue(shape.isValid());
         assertEquals(new Dimension(grid.width + 4, grid.height + 4), shape.gridSize);
         ShapeData copy = (ShapeData) shape.clone();
         copy.cells.clear();
-        copy.targetDimension.width = 9;
+        copy.pdf417Dimension.width = 9;
         assertFalse(shape.cells.isEmpty());
-        assertEquals(new Dimension(0, 0), shape.targetDimension);
+        assertEquals(new Dimension(0, 0), shape.pdf417Dimension);
     }
 }
