@@ -40,9 +40,9 @@ public abstract class AbstractShape implements Cloneable
     public abstract Object getProperty(int id);
     public abstract boolean hasProperty(int id);
 
-    // selection state
-    public final void setSelected(boolean b) { selected=b; }
-    public final boolean isSelected() { return selected; }
+    // lock state
+    public final void setLocked(boolean b) { locked=b; }
+    public final boolean isLocked() { return locked; }
 
     // factory
     public static AbstractShape createByType(int i) {
@@ -83,7 +83,7 @@ public abstract class AbstractShape implements Cloneable
 
     public final double getX() { return x; }
     public final double getY() { return y; }
-    public final double getWidth2() { return width; }
+    public final double getWidth() { return width; }
     public final double getHeight() { return height; }
 
     public final Rectangle2D.Double getBounds() {
@@ -263,7 +263,7 @@ public abstract class AbstractShape implements Cloneable
         writer.writeDouble(width);
         writer.writeDouble(height);
         // readFrom must read these fields in the same order.
-        writer.writeBoolean(selected);
+        writer.writeBoolean(locked);
     }
 
     public void readFrom(DataReader reader, float revision) throws IOException {
@@ -271,12 +271,12 @@ public abstract class AbstractShape implements Cloneable
         y=reader.readDouble();
         width=reader.readDouble();
         height=reader.readDouble();
-        // selected is only stored from revision 4.8; older data loads unselected.
-        selected=(revision >= 4.8f) ? reader.readBoolean() : false;
+        // locked is only stored from revision 4.8; older data loads unlocked.
+        locked=(revision >= 4.8f) ? reader.readBoolean() : false;
     }
 
     //////////////////////////////////////////////////////////////// data
 
     protected double x, y, width, height;
-    protected boolean selected;
+    protected boolean locked;
 }

@@ -101,7 +101,7 @@ public final class DesignCanvas extends JComponent implements
 	/** Dociąganie do siatki. */
 	public boolean snapToGrid;
 	/** Czy wyświetlać linie pomocnicze do pozycji i wymiarów elementów. */
-	public boolean showGrid;
+	public boolean showGuides;
 	/** Odległość między kolejnymi liniami siatki [mm]. */
 	public Point2D.Double gridSize = new Point2D.Double(1.5, 1.5);
 
@@ -332,7 +332,7 @@ public final class DesignCanvas extends JComponent implements
 		g2.setTransform(transform);
 
 		// linie pomocnicze
-		if (showGrid) {
+		if (showGuides) {
 			g2.setColor(guideColor);
 			g2.setStroke(dashedStroke);
 			rectangle = new Rectangle();
@@ -380,7 +380,7 @@ public final class DesignCanvas extends JComponent implements
 				dx = x1 + ((x2 - x1) >> 1);
 				dy = y1 + ((y2 - y1) >> 1);
 				// Red marks locked elements and blue marks unlocked ones.
-				g2.setColor(shape.isSelected() ? selectionRed : selectionBlue);
+				g2.setColor(shape.isLocked() ? selectionRed : selectionBlue);
 				// The first selected element gets filled handles and the others outlined ones. The
 				// first one is the reference that alignSelected aligns the others to.
 				if (i == 0) {
@@ -461,17 +461,17 @@ public final class DesignCanvas extends JComponent implements
 
 			// Locked elements are skipped. If every target is locked, nothing is recorded in the
 			// history.
-			if (!shape.isSelected()) {
+			if (!shape.isLocked()) {
 				if (align == 1) {
 					// For a negative width X is the right edge, so it is placed so the normalized
 					// left edge lands on the reference. Example: reference x = 10 and width = -4
 					// give x = 14, spanning 10 to 14.
-					shape.setX(shape.getWidth2() < 0 ? reference.x
-							- shape.getWidth2() : reference.x);
+					shape.setX(shape.getWidth() < 0 ? reference.x
+							- shape.getWidth() : reference.x);
 
 				} else if (align == 2) {
-					shape.setX(shape.getWidth2() < 0 ? reference.x + reference.width
-							: reference.x + reference.width - shape.getWidth2());
+					shape.setX(shape.getWidth() < 0 ? reference.x + reference.width
+							: reference.x + reference.width - shape.getWidth());
 
 				} else if (align == 3) {
 					shape.setY(shape.getHeight() < 0 ? reference.y - shape.getHeight()
@@ -484,7 +484,7 @@ public final class DesignCanvas extends JComponent implements
 				} else if (align == 5) {
 					// Centring uses the signed width, so for a negative width the visible box is
 					// not centred on the reference.
-					shape.setX(reference.x + (reference.width - shape.getWidth2()) / 2.0);
+					shape.setX(reference.x + (reference.width - shape.getWidth()) / 2.0);
 
 				} else if (align == 6) {
 					shape.setY(reference.y + (reference.height - shape.getHeight()) / 2.0);
@@ -595,7 +595,7 @@ public final class DesignCanvas extends JComponent implements
 			shape = (AbstractShape)iterator.next();
 
 			// Locked elements stay in place while the rest of the selection moves.
-			if (!shape.isSelected()) {
+			if (!shape.isLocked()) {
 				shape.setLocation(shape.getX() + x, shape.getY() + y);
 			}
 		}
@@ -612,7 +612,7 @@ public final class DesignCanvas extends JComponent implements
 		Iterator iterator = model.selection.iterator();
 
 		while (iterator.hasNext()) {
-			((AbstractShape)iterator.next()).setSelected(locked);
+			((AbstractShape)iterator.next()).setLocked(locked);
 		}
 
 		notifyChanged(true, true);
@@ -673,16 +673,16 @@ public final class DesignCanvas extends JComponent implements
 	 * @return typ kursora {@link Cursor} odpowiadający uchwytowi lub 0
 	 */
 	private int hitTestHandle(AbstractShape shape, int x, int y) {
-		// A locked element (isSelected() is the lock flag set by setSelectedLocked) only ever
+		// A locked element (locked by setSelectedLocked) only ever
 		// reports the move cursor, so it cannot be resized.
-		if (shape.isSelected()) {
+		if (shape.isLocked()) {
 			// zablokowany element nie ma uchwytów rozmiaru
 			return Cursor.MOVE_CURSOR;
 		}
 
 		int x1 = toPixels(shape.getX());
 		int y1 = toPixels(shape.getY());
-		int x2 = toPixels(shape.getWidth2()) - 1;
+		int x2 = toPixels(shape.getWidth()) - 1;
 		int y2 = toPixels(shape.getHeight()) - 1;
 		int handle = 0;
 
@@ -853,7 +853,7 @@ public final class DesignCanvas extends JComponent implements
 				// offset, so the element does not jump to put its corner under the cursor.
 				dragInsets = new Insets(y - toPixels(shape.getY()), x
 						- toPixels(shape.getX()), toPixels(shape.getY() + shape.getHeight())
-						- y, toPixels(shape.getX() + shape.getWidth2()) - x);
+						- y, toPixels(shape.getX() + shape.getWidth()) - x);
 			}
 
 		} else if (!event.isControlDown()) {
@@ -873,7 +873,7 @@ public final class DesignCanvas extends JComponent implements
 		// normalizuj po przesunięciu
 		if (draggedElement != null) {
 			// A locked element is neither normalized nor recorded in the history.
-			if (!draggedElement.isSelected()) {
+			if (!draggedElement.isLocked()) {
 				draggedElement.normalize();
 
 				// History is written only if the pointer moved between press and release, so a
@@ -901,11 +901,11 @@ public final class DesignCanvas extends JComponent implements
 					// Lines and zero-width or zero-height shapes are tested against their segment.
 					// Rectangle2D.intersects returns false for an empty rectangle, so their
 					// normalized bounds would never match.
-					if (shape.isFixedSize() || shape.getWidth2() == 0.0
+					if (shape.isFixedSize() || shape.getWidth() == 0.0
 							|| shape.getHeight() == 0.0) {
 						intersects = area.intersectsLine(
 								new Line2D.Double(shape.getX(), shape.getY(),
-										shape.getX() + shape.getWidth2(),
+										shape.getX() + shape.getWidth(),
 										shape.getY() + shape.getHeight()));
 
 					} else {
@@ -949,7 +949,7 @@ public final class DesignCanvas extends JComponent implements
 		if (draggedElement != null) {
 			if (dragHandle == Cursor.MOVE_CURSOR) {
 				// dopasuj pozycję wszystkich zaznaczonych elementów
-				if (!draggedElement.isSelected()) {
+				if (!draggedElement.isLocked()) {
 					// The delta comes from the dragged element alone, and snapping applies only to
 					// its origin. Every other unlocked selected element moves by the same amount,
 					// which keeps their relative positions.
@@ -964,7 +964,7 @@ public final class DesignCanvas extends JComponent implements
 					while (iterator.hasNext()) {
 						shape = (AbstractShape)iterator.next();
 
-						if (!shape.isSelected()) {
+						if (!shape.isLocked()) {
 							shape.setLocation(shape.getX() + dx, shape.getY() + dy);
 						}
 					}
@@ -974,7 +974,7 @@ public final class DesignCanvas extends JComponent implements
 				// zmień rozmiar jednego zaznaczonego elementu
 				double newLeft = draggedElement.getX();
 				double newTop = draggedElement.getY();
-				double newRight = newLeft + draggedElement.getWidth2();
+				double newRight = newLeft + draggedElement.getWidth();
 				double newBottom = newTop + draggedElement.getHeight();
 
 				if (dragHandle == Cursor.NW_RESIZE_CURSOR) {
@@ -1216,7 +1216,7 @@ public final class DesignCanvas extends JComponent implements
 
 				bottom = Math.max(bottom, shapeBounds.y + shapeBounds.height);
 				// Copies are always inserted unlocked.
-				dupe.setSelected(false);
+				dupe.setLocked(false);
 				dupe.prepare();
 
 				model.addElement(dupe);
@@ -1327,11 +1327,11 @@ public final class DesignCanvas extends JComponent implements
 	/**
 	 * Włącza linie pomocnicze do pozycji i wymiarów elementów.
 	 *  
-	 * @param grid jak wyżej
+	 * @param guides jak wyżej
 	 */
-	public final void setShowGrid(boolean grid) {
-		if (grid != showGrid) {
-			showGrid = grid;
+	public final void setShowGuides(boolean guides) {
+		if (guides != showGuides) {
+			showGuides = guides;
 			repaint();
 		}
 	}
@@ -1707,8 +1707,8 @@ public final class DesignCanvas extends JComponent implements
 			shape = (AbstractShape)iterator.next();
 
 			hasRotatable = hasRotatable || shape.hasProperty(5);
-			hasUnlocked = hasUnlocked || !shape.isSelected();
-			hasLocked = hasLocked || shape.isSelected();
+			hasUnlocked = hasUnlocked || !shape.isLocked();
+			hasLocked = hasLocked || shape.isLocked();
 		}
 
 		rotateLeftAction.setEnabled(hasRotatable);

@@ -108,7 +108,7 @@ public final class DialogHost extends JFrame {
 	canvas.editable = true;
 	canvas.setGridSize(preferences.getDouble(601, 1.5), preferences.getDouble(602, 1.5));
 	canvas.setSnapToGrid(preferences.getBoolean(603, false));
-	canvas.setShowGrid(preferences.getBoolean(604, false));
+	canvas.setShowGuides(preferences.getBoolean(604, false));
 	canvas.setNudgeDistance(preferences.getDouble(605, 0.5));
 	canvas.setZoomStep(preferences.getInt(607, 110));
 	canvas.addMouseListener(canvas);
@@ -457,19 +457,19 @@ public final class DialogHost extends JFrame {
 	JSpinner gridX = spinner(canvas.gridSize.x, 0.5), gridY = spinner(canvas.gridSize.y, 0.5);
 	JSpinner nudge = spinner(canvas.nudgeDistance, 0.1), zoomStep = spinner(canvas.zoomStepPercent, 5);
 	JCheckBox snap = new JCheckBox(message(6541, "Am Raster ausrichten"), canvas.snapToGrid);
-	JCheckBox guides = new JCheckBox(message(6542, "Hilfslinien"), canvas.showGrid);
+	JCheckBox guides = new JCheckBox(message(6542, "Hilfslinien"), canvas.showGuides);
 	JCheckBox large = new JCheckBox(message(6543, "Große Schaltflächen (nach Neustart)"), preferences.getInt(606, 0) != 0);
 	JButton ok = new JButton(message(6534, "OK"));
 	ok.addActionListener(event -> {
 	    canvas.setGridSize(value(gridX), value(gridY));
 	    canvas.setSnapToGrid(snap.isSelected());
-	    canvas.setShowGrid(guides.isSelected());
+	    canvas.setShowGuides(guides.isSelected());
 	    canvas.setNudgeDistance(value(nudge));
 	    canvas.setZoomStep((int) value(zoomStep));
 	    preferences.setDouble(601, canvas.gridSize.x);
 	    preferences.setDouble(602, canvas.gridSize.y);
 	    preferences.put(603, canvas.snapToGrid);
-	    preferences.put(604, canvas.showGrid);
+	    preferences.put(604, canvas.showGuides);
 	    preferences.setDouble(605, canvas.nudgeDistance);
 	    preferences.put(606, large.isSelected() ? 1 : 0);
 	    preferences.put(607, canvas.zoomStepPercent);

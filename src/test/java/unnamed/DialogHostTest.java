@@ -145,7 +145,7 @@ class DialogHostTest {
 	    button(popup[0], "Kopieren").doClick();
 	    button(popup[0], "Einfügen").doClick();
 	    AbstractShape copy = host.canvas.model.getElement(1);
-	    assertEquals(40, host.canvas.toPixels(copy.getX() + copy.getWidth2() / 2));
+	    assertEquals(40, host.canvas.toPixels(copy.getX() + copy.getWidth() / 2));
 	    button(popup[0], "Alles auswählen").doClick();
 	    button(popup[0], "Löschen").doClick();
 	    assertTrue(host.canvas.model.elements.isEmpty());
@@ -162,12 +162,12 @@ class DialogHostTest {
 	    canvas.setGridSize(2, 2.5);
 	    canvas.setSnapToGrid(true);
 	    AbstractShape box = draw("put_rectangle", 53, 151, 171, 249);
-	    for (double value : new double[] {box.getX(), box.getWidth2()}) assertEquals(0, value % 2, 1e-9);
+	    for (double value : new double[] {box.getX(), box.getWidth()}) assertEquals(0, value % 2, 1e-9);
 	    for (double value : new double[] {box.getY(), box.getHeight()}) assertEquals(0, value % 2.5, 1e-9);
 	    canvas.setSnapToGrid(false);
 	    AbstractShape line = draw("put_line", 53, 151, 171, 249);
 	    assertEquals(List.of(53, 151, 171, 249), List.of(canvas.toPixels(line.getX()), canvas.toPixels(line.getY()),
-		    canvas.toPixels(line.getX() + line.getWidth2()), canvas.toPixels(line.getY() + line.getHeight())));
+		    canvas.toPixels(line.getX() + line.getWidth()), canvas.toPixels(line.getY() + line.getHeight())));
 	});
     }
 

@@ -50,7 +50,7 @@ class DocumentTest {
         for (int type = 1; type <= 7; type++) {
             AbstractShape shape = AbstractShape.createByType(type);
             shape.setBounds(type, 2 * type, 30, -10);
-            shape.setSelected(type % 2 == 0);
+            shape.setLocked(type % 2 == 0);
             Object[] values = settings[type - 1];
             for (int i = 0; i < values.length; i += 2) shape.setProperty((Integer) values[i], values[i + 1]);
             shape.prepare();
@@ -67,7 +67,7 @@ class DocumentTest {
             AbstractShape a = page.getElement(i), b = copy.getElement(i);
             assertEquals(a.getType(), b.getType());
             assertEquals(a.getBounds(), b.getBounds());
-            assertEquals(a.isSelected(), b.isSelected());
+            assertEquals(a.isLocked(), b.isLocked());
             for (int id = 0; id < 700; id++) {
                 assertEquals(a.hasProperty(id), b.hasProperty(id));
                 if (a.hasProperty(id))
