@@ -15,9 +15,9 @@ public abstract class Barcode
   protected static final class Dimensions
   {
     /** Wide element */
-    static final int x = 5;
+    static final int WIDE = 5;
     /** Narrow element */
-    static final int y = 2;
+    static final int NARROW = 2;
   }
 
   private static final float[] SCALE_VALUES = { 0.19f, 0.25f, 0.33f, 0.38f, 0.5f, 0.66f, 0.75f, 1.0f };

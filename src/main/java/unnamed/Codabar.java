@@ -22,18 +22,18 @@ public final class Codabar extends CheckableBarcode
   {
     String[] bars = new String[] 
     { 
-      repeat('1',Dimensions.y), repeat('1',Dimensions.x) 
+      repeat('1',Dimensions.NARROW), repeat('1',Dimensions.WIDE) 
     };
     String[] spaces = new String[] 
     { 
-      repeat('0',Dimensions.y), repeat('0',Dimensions.x) 
+      repeat('0',Dimensions.NARROW), repeat('0',Dimensions.WIDE) 
     };
     
-    int leftQZ = getLeftQuietZone() * Dimensions.y;
-    int rightQZ = getRightQuietZone() * Dimensions.y;
+    int leftQZ = getLeftQuietZone() * Dimensions.NARROW;
+    int rightQZ = getRightQuietZone() * Dimensions.NARROW;
     int length = data.length();
     
-    StringBuilder encoded = new StringBuilder(length * (3 * Dimensions.x + 5 * Dimensions.y) + leftQZ + rightQZ);
+    StringBuilder encoded = new StringBuilder(length * (3 * Dimensions.WIDE + 5 * Dimensions.NARROW) + leftQZ + rightQZ);
     
     // Left quiet zone
     encoded.append(repeat('0', leftQZ));
@@ -78,7 +78,7 @@ public final class Codabar extends CheckableBarcode
       }
     }
     
-    return numNarrow + (numWide * 1.0 * Dimensions.x / Dimensions.y) + getLeftQuietZone() + getRightQuietZone();
+    return numNarrow + (numWide * 1.0 * Dimensions.WIDE / Dimensions.NARROW) + getLeftQuietZone() + getRightQuietZone();
   }
 
   @Override

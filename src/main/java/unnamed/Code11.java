@@ -49,15 +49,15 @@ public final class Code11 extends CheckableBarcode
 
     final int length = data.length();
     
-    final String[] bars = new String[] { repeat('1', Dimensions.y), repeat('1', Dimensions.x) };
-    final String[] spaces = new String[] { repeat('0', Dimensions.y), repeat('0', Dimensions.x) };
+    final String[] bars = new String[] { repeat('1', Dimensions.NARROW), repeat('1', Dimensions.WIDE) };
+    final String[] spaces = new String[] { repeat('0', Dimensions.NARROW), repeat('0', Dimensions.WIDE) };
     
     final String guardPat = bars[0] + spaces[0] + bars[1] + spaces[1] + bars[0];
     
-    final int leftQZ = getLeftQuietZone() * Dimensions.y;
-    final int rightQZ = getRightQuietZone() * Dimensions.y;
+    final int leftQZ = getLeftQuietZone() * Dimensions.NARROW;
+    final int rightQZ = getRightQuietZone() * Dimensions.NARROW;
     
-    StringBuilder encoded = new StringBuilder(((Dimensions.y * 6) + (length * ((2 * Dimensions.x) + (4 * Dimensions.y))) + (4 * Dimensions.x) + Dimensions.y + leftQZ + rightQZ));
+    StringBuilder encoded = new StringBuilder(((Dimensions.NARROW * 6) + (length * ((2 * Dimensions.WIDE) + (4 * Dimensions.NARROW))) + (4 * Dimensions.WIDE) + Dimensions.NARROW + leftQZ + rightQZ));
 
     // Left quiet zone
     encoded.append(repeat('0', leftQZ));
@@ -107,7 +107,7 @@ public final class Code11 extends CheckableBarcode
           numWide++;
       }
     
-    return numNarrow + (numWide * 1.0d * Dimensions.x / Dimensions.y) + getLeftQuietZone() + getRightQuietZone();
+    return numNarrow + (numWide * 1.0d * Dimensions.WIDE / Dimensions.NARROW) + getLeftQuietZone() + getRightQuietZone();
   }
 
   @Override

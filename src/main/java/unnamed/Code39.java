@@ -46,13 +46,13 @@ public class Code39 extends CheckableBarcode
       data += checksum;
     data = "*" + data + "*";
     
-    String[] bars = new String[] { repeat('1', Dimensions.y), repeat('0', Dimensions.y) };
-    String[] spaces = new String[] { repeat('1', Dimensions.x), repeat('0', Dimensions.x) };
+    String[] bars = new String[] { repeat('1', Dimensions.NARROW), repeat('0', Dimensions.NARROW) };
+    String[] spaces = new String[] { repeat('1', Dimensions.WIDE), repeat('0', Dimensions.WIDE) };
 
-    int leftQZ = getLeftQuietZone() * Dimensions.y;
-    int rightQZ = getRightQuietZone() * Dimensions.y;
+    int leftQZ = getLeftQuietZone() * Dimensions.NARROW;
+    int rightQZ = getRightQuietZone() * Dimensions.NARROW;
     
-    StringBuilder encoded = new StringBuilder((7 * Dimensions.y + 3 * Dimensions.x) * data.length() + leftQZ + rightQZ);
+    StringBuilder encoded = new StringBuilder((7 * Dimensions.NARROW + 3 * Dimensions.WIDE) * data.length() + leftQZ + rightQZ);
     
     encoded.append(repeat('0', leftQZ));
 
@@ -78,7 +78,7 @@ public class Code39 extends CheckableBarcode
   {
     int n = data.length() + (hasChecksum ? 3 : 2);
     
-    return n * 7                             + (3 * n * 1.0d * Dimensions.x / Dimensions.y)
+    return n * 7                             + (3 * n * 1.0d * Dimensions.WIDE / Dimensions.NARROW)
     -1
       +getLeftQuietZone()+getRightQuietZone();
   }

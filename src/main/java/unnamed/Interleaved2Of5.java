@@ -45,18 +45,18 @@ public final class Interleaved2Of5 extends CheckableBarcode
     
     String[] bars = new String[]
     { 
-      repeat('1', Dimensions.y), repeat('1', Dimensions.x) 
+      repeat('1', Dimensions.NARROW), repeat('1', Dimensions.WIDE) 
     };
     String[] spaces = new String[] 
     {
-      repeat('0', Dimensions.y), repeat('0', Dimensions.x) 
+      repeat('0', Dimensions.NARROW), repeat('0', Dimensions.WIDE) 
     };
     
-    int digitWidth = 3 * Dimensions.y + 2 * Dimensions.x;
-    int leftQZ = getLeftQuietZone() * Dimensions.y;
-    int rightQZ = getRightQuietZone() * Dimensions.y;
+    int digitWidth = 3 * Dimensions.NARROW + 2 * Dimensions.WIDE;
+    int leftQZ = getLeftQuietZone() * Dimensions.NARROW;
+    int rightQZ = getRightQuietZone() * Dimensions.NARROW;
     
-    StringBuilder encoded = new StringBuilder((6 * Dimensions.y) + (digitWidth * length) + Dimensions.x + leftQZ + rightQZ);
+    StringBuilder encoded = new StringBuilder((6 * Dimensions.NARROW) + (digitWidth * length) + Dimensions.WIDE + leftQZ + rightQZ);
 
     // Left quiet zone
     encoded.append(repeat('0', leftQZ));
@@ -92,7 +92,7 @@ public final class Interleaved2Of5 extends CheckableBarcode
     if(hasChecksum)
       length++;
 
-    double ratio = 1.0d * Dimensions.x / Dimensions.y;
+    double ratio = 1.0d * Dimensions.WIDE / Dimensions.NARROW;
     
     return ((length * (ratio * 2 + 3)) + ratio + 6) + getLeftQuietZone() + getRightQuietZone();
   }

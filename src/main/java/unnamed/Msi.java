@@ -29,18 +29,18 @@ public final class Msi extends CheckableBarcode
     // Bit 0 is a narrow bar and a wide space, bit 1 a wide bar and a narrow space
     String[] bits = new String[]
     {
-      repeat('1', Dimensions.y) + repeat('0', Dimensions.x), repeat('1', Dimensions.x) + repeat('0', Dimensions.y)
+      repeat('1', Dimensions.NARROW) + repeat('0', Dimensions.WIDE), repeat('1', Dimensions.WIDE) + repeat('0', Dimensions.NARROW)
     };
 
-    StringBuilder encoded = new StringBuilder(repeat('0', getLeftQuietZone() * Dimensions.y));
+    StringBuilder encoded = new StringBuilder(repeat('0', getLeftQuietZone() * Dimensions.NARROW));
     // Start character
     encoded.append(bits[1]);
     for(int i = 0; i < data.length(); i++)
       for(int pos = 3; pos >= 0; pos--)
         encoded.append(bits[((data.charAt(i) - '0') >> pos) & 0x01]);
     // Stop character
-    encoded.append(bits[0]).append(repeat('1', Dimensions.y));
-    encoded.append(repeat('0', getRightQuietZone() * Dimensions.y));
+    encoded.append(bits[0]).append(repeat('1', Dimensions.NARROW));
+    encoded.append(repeat('0', getRightQuietZone() * Dimensions.NARROW));
 
     return encoded.toString();
   }
@@ -48,7 +48,7 @@ public final class Msi extends CheckableBarcode
   @Override
   protected final double getWidth()
   {
-    return getEncoded().length() / (double) Dimensions.y;
+    return getEncoded().length() / (double) Dimensions.NARROW;
   }
 
   @Override

@@ -29,17 +29,17 @@ public final class Pharmacode extends Barcode
     for(int n = Integer.parseInt(data); n > 0;)
     {
       boolean wide = n % 2 == 0;
-      bars.insert(0, repeat('1', wide ? Dimensions.x : Dimensions.y) + repeat('0', 2 * Dimensions.y));
+      bars.insert(0, repeat('1', wide ? Dimensions.WIDE : Dimensions.NARROW) + repeat('0', 2 * Dimensions.NARROW));
       n = (n - (wide ? 2 : 1)) / 2;
     }
-    bars.setLength(bars.length() - 2 * Dimensions.y);
-    return repeat('0', getLeftQuietZone() * Dimensions.y) + bars + repeat('0', getRightQuietZone() * Dimensions.y);
+    bars.setLength(bars.length() - 2 * Dimensions.NARROW);
+    return repeat('0', getLeftQuietZone() * Dimensions.NARROW) + bars + repeat('0', getRightQuietZone() * Dimensions.NARROW);
   }
 
   @Override
   protected double getWidth()
   {
-    return getEncoded().length() / (double) Dimensions.y;
+    return getEncoded().length() / (double) Dimensions.NARROW;
   }
 
   @Override

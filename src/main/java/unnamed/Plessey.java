@@ -43,12 +43,12 @@ public final class Plessey extends Barcode
           crc[i + j] ^= (POLYNOMIAL >> (8 - j)) & 0x01;
     System.arraycopy(crc, n, bits, n, 8);
 
-    String narrowBar = repeat('1', Dimensions.y), wideBar = repeat('1', Dimensions.x);
-    String narrowSpace = repeat('0', Dimensions.y), wideSpace = repeat('0', Dimensions.x);
+    String narrowBar = repeat('1', Dimensions.NARROW), wideBar = repeat('1', Dimensions.WIDE);
+    String narrowSpace = repeat('0', Dimensions.NARROW), wideSpace = repeat('0', Dimensions.WIDE);
     // Bit 0 is a narrow bar and a wide space, bit 1 a wide bar and a narrow space
     String[] patterns = { narrowBar + wideSpace, wideBar + narrowSpace };
 
-    StringBuilder encoded = new StringBuilder(repeat('0', getLeftQuietZone() * Dimensions.y));
+    StringBuilder encoded = new StringBuilder(repeat('0', getLeftQuietZone() * Dimensions.NARROW));
     // Start: 1101
     encoded.append(patterns[1]).append(patterns[1]).append(patterns[0]).append(patterns[1]);
     for(int bit : bits)
@@ -56,7 +56,7 @@ public final class Plessey extends Barcode
     // Termination bar and stop
     encoded.append(wideBar).append(wideSpace).append(narrowBar).append(wideSpace).append(narrowBar)
       .append(narrowSpace).append(wideBar).append(narrowSpace).append(wideBar);
-    encoded.append(repeat('0', getRightQuietZone() * Dimensions.y));
+    encoded.append(repeat('0', getRightQuietZone() * Dimensions.NARROW));
 
     return encoded.toString();
   }
@@ -64,6 +64,6 @@ public final class Plessey extends Barcode
   @Override
   protected double getWidth()
   {
-    return getEncoded().length() / (double) Dimensions.y;
+    return getEncoded().length() / (double) Dimensions.NARROW;
   }
 }
