@@ -102,7 +102,7 @@ final class EncodedData
         p = find(source, pos, data);
         ai = source.substring(pos, pos + p.text.length());
         int start = pos + ai.length();
-        pos = p.start == p.end ? Math.min(start + p.end, source.length()) : source.indexOf(fnc1, start);
+        pos = p.minLength == p.maxLength ? Math.min(start + p.maxLength, source.length()) : source.indexOf(fnc1, start);
         if(pos < 0)
           pos = source.length();
         value = source.substring(start, pos);
@@ -110,7 +110,7 @@ final class EncodedData
           pos++;
       }
 
-      if(value.length() < p.start || value.length() > p.end || !p.pattern.matcher(value).matches())
+      if(value.length() < p.minLength || value.length() > p.maxLength || !p.pattern.matcher(value).matches())
         Barcode.throwInvalidData(data);
       if(ai.matches("0[0-2]|41[0-7]"))
         Barcode.validateCheckDigit(value);
