@@ -130,7 +130,7 @@ public abstract class PropertyMap
     private String[] parseStringArray(int key) {
         String value;
         if ((value=getString(key)) != null) {
-            return new StringArrayParser((byte) 0).parse(value);
+            return new StringArrayParser().parse(value);
         }
         return null;
     }

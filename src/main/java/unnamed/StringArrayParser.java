@@ -6,9 +6,6 @@ import java.util.ArrayList;
  * Splits a line written by CsvLineWriter(';', '"') back into its values.
  */
 final class StringArrayParser {
-    StringArrayParser(byte unused) {
-    }
-
     /**
      * An empty line gives no values.
      */
