@@ -27,7 +27,7 @@ public final class ImageElement extends AbstractShape {
     private boolean fillBackground;
     private Color background = Color.WHITE;
     private int alignment = 5;
-    private int mode = 1;
+    private int orientation = 1;
     private Border border = new Border();
     /**
      * Not serialized. prepare() rebuilds it, and it stays null when neither source decodes.
@@ -161,7 +161,7 @@ public final class ImageElement extends AbstractShape {
                 this.alignment = ((Integer) value).intValue();
                 break;
             case 5:
-                this.mode = ((Integer) value).intValue();
+                this.orientation = ((Integer) value).intValue();
                 break;
             case 300:
                 if (this.imageData != null || value != null) this.imageData = (byte[]) value;
@@ -196,7 +196,7 @@ public final class ImageElement extends AbstractShape {
             case 303:
                 return this.alignment;
             case 5:
-                return this.mode;
+                return this.orientation;
             case 300:
                 return this.imageData;
             case 301:
@@ -233,7 +233,7 @@ public final class ImageElement extends AbstractShape {
         out.writeBoolean(this.fillBackground);
         out.writeInt(this.background.getRGB());
         out.writeInt(this.alignment);
-        out.writeInt(this.mode);
+        out.writeInt(this.orientation);
         border.write(out);
         out.writeBoolean(this.useFile);
         out.writeString(this.filePath);
@@ -248,7 +248,7 @@ public final class ImageElement extends AbstractShape {
         // Before 4.8, alignment was a boolean: true reads as 5 (centered) and false as 0
         // (stretched).
         this.alignment = (version >= 4.8F) ? in.readInt() : in.readBoolean() ? 5 : 0;
-        this.mode = in.readInt();
+        this.orientation = in.readInt();
         border.read(in, version);
         // The file fields are absent before 4.0.
         this.useFile = (version >= 4.0F) && in.readBoolean();
